@@ -114,9 +114,7 @@ public class OrderModel {
                                     orderItem.stateText = jObjT.optString("status_text");
                                     orderItem.name = jObjT.optString("order_title");
                                     orderItem.url = jObjT.optString("order_image");
-                                    // Service time is read from the response root object, not from
-                                    // each order entry.
-                                    orderItem.serverTime = jObj.optString("service_time_show");
+                                    orderItem.serverTime = jObjT.optString("service_time_show");
                                     orderList.add(orderItem);
                                 }
                                 MobileWebApi.sendSuccessMessage(handler, orderList);
@@ -190,6 +188,8 @@ public class OrderModel {
                             //填充数据
                             orderItem.oid = orderJObj.optString("order_id");
                             orderItem.price = orderJObj.optString("price");
+                            orderItem.comment = orderJObj.optString("user_comment");
+                            orderItem.stars = Integer.valueOf(orderJObj.optString("rating"));
                             orderItem.state = Integer.valueOf(orderJObj.optString("status"));
                             orderItem.orderTime = orderJObj.optString("created_time");
                             orderItem.stateText = orderJObj.optString("status_text");

@@ -18,7 +18,7 @@ import com.dranelio.homeserver.bean.ServiceOrderItem;
 import com.dranelio.homeserver.bean.WXPayItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.PayModel;
-import com.dranelio.homeserver.ui.order.product.ProductOrderDetailActivity;
+import com.dranelio.homeserver.ui.order.beauty.ServiceOrderDetailActivity;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.LoadingDialogUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -64,7 +64,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 		if (item.state == 4) {
 			mStateShowTV.setVisibility(View.GONE);
 		} else {
-			// State 3 shows a comment button that opens the product order detail screen for this
+			// State 3 shows a comment button that opens the service order detail screen for this
 			// id.
 			if (item.state == 3) {
 				mStateShowTV.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 
 					@Override
 					public void onClick(View v) {
-						ProductOrderDetailActivity.launchActivity(getContext(),
+						ServiceOrderDetailActivity.launchActivity(getContext(),
 								item.oid);
 					}
 				});

@@ -65,11 +65,8 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
-            // This runs before the edit is applied, so it sees the old text: typing the first
-            // digit leaves the icon hidden until the next change, and deleting the last digit
-            // leaves it visible.
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void afterTextChanged(Editable editable) {
                 if (!mPhoneET.getText().toString().isEmpty()) {
                     mPhoneIV.setVisibility(VISIBLE);
                 } else {
@@ -78,7 +75,7 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
     }

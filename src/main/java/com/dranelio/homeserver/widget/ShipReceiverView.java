@@ -33,8 +33,8 @@ public class ShipReceiverView extends LinearLayout {
 
     /**
      * Model 0 is shipping, with no time row. Models 1 and 2 are appointments and differ only in
-     * the address label: "门店地址" for 1, "详细地址" for 2. Any other model leaves the title as it was
-     * and shows the values with no label prefix.
+     * the address label: "详细地址" for 1 (home), "门店地址" for 2 (shop). Any other model leaves the
+     * title as it was and shows the values with no label prefix.
      */
     public void setReceiverInfo(int model, String name, String address, String phone, String time){
 
@@ -54,7 +54,7 @@ public class ShipReceiverView extends LinearLayout {
             case 1:
                 mTitleTV.setText("预约信息");
                 nameText = "预约客户: ";
-                addressText = "门店地址: ";
+                addressText = "详细地址: ";
                 phoneText = "手机号码: " + phone;
                 // Null time or phone values are joined as the text "null".
                 timeText = "服务时间: " + time;
@@ -63,7 +63,7 @@ public class ShipReceiverView extends LinearLayout {
             case 2:
                 mTitleTV.setText("预约信息");
                 nameText = "预约客户: ";
-                addressText = "详细地址: ";
+                addressText = "门店地址: ";
                 phoneText = "手机号码: " + phone;
                 timeText = "服务时间: " + time;
                 mTimeTV.setVisibility(VISIBLE);
