@@ -49,7 +49,11 @@ public class HomeStart {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
-            ShadowLooper.idleMainLooper();
+            // A short settle, so image loads that fail (no network here) show their fallback.
+            for (int i = 0; i != 20; ++i) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             View decor = activity.getWindow().getDecorView();
 
             System.out.println("server:   " + server.baseUrl());

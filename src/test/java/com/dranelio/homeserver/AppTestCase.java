@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranelio.homeserver.backend.BackendServer;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,13 +103,16 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The controller of the MainActivity that startApp started last. */
+    protected static ActivityController<MainActivity> mainController;
+
     /** Starts the app at its launcher activity and waits for the home products. */
     protected static MainActivity startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("home products", () -> ((android.widget.ListView) main.findViewById(
-                R.id.mainEntryLV)).getAdapter() != null
-                && ((android.widget.ListView) main.findViewById(R.id.mainEntryLV)).getAdapter()
-                .getCount() > 0);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = (ListView) main.findViewById(R.id.mainEntryLV);
+        waitFor("home products", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount());
         return main;
     }
 
@@ -123,6 +128,10 @@ public abstract class AppTestCase {
                 .peekNextStartedActivity() != null);
         startNext(com.dranelio.homeserver.wxapi.WXEntryActivity.class);
         waitFor("login", () -> !HCReference.getInstance().getUserName().isEmpty());
+        // Back from WeChat: the user center refreshes on resume.
+        if (mainController != null && mainController.get() == main) {
+            mainController.pause().resume();
+        }
         return main;
     }
 }

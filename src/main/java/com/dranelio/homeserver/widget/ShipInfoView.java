@@ -233,8 +233,7 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.shipInfoPhoneIV:
-                // Clearing also hides the icon right away, because the before-change watcher would
-                // still see the old text.
+                // Clearing also hides the icon, as the text watcher does.
                 mPhoneET.setText("");
                 mPhoneIV.setVisibility(GONE);
                 break;

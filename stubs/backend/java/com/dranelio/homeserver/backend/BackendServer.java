@@ -393,28 +393,26 @@ public class BackendServer {
 
     private JSONObject orderList(Session session, boolean services) throws JSONException {
         JSONArray list = new JSONArray();
-        String serviceTime = "";
         for (int i = mOrders.size() - 1; i >= 0; --i) {
             JSONObject order = mOrders.get(i);
             JSONObject p = productOf(order);
             if (!ownedBy(order, session) || isService(p) != services) {
                 continue;
             }
-            if (services && list.length() == 0) {
-                serviceTime = order.optString("expected_service_time");
-            }
-            list.put(new JSONObject().put("order_id", order.getString("order_id"))
+            JSONObject entry = new JSONObject().put("order_id", order.getString("order_id"))
                     .put("merchant_id", mData.getJSONObject("merchant_area").optString("merchant_id"))
                     .put("total_price", totalPrice(order))
                     .put("status", order.getString("status"))
                     .put(services ? "created_time" : "created_date_time", order.getString("created_time"))
                     .put("status_text", statusText(order))
                     .put("order_title", p.getString("name"))
-                    .put("order_image", p.getString("show_image")));
+                    .put("order_image", p.getString("show_image"));
+            if (services) {
+                entry.put("service_time_show", order.getString("expected_service_time"));
+            }
+            list.put(entry);
         }
-        JSONObject reply = new JSONObject().put("errCode", 0).put("msg", "").put("data", list);
-        // The service list's model reads the service time from the reply, not from each order.
-        return services ? reply.put("service_time_show", serviceTime) : reply;
+        return new JSONObject().put("errCode", 0).put("msg", "").put("data", list);
     }
 
     private JSONObject orderDetail(Session session, Map<String, String> q) throws ApiError, JSONException {
@@ -440,6 +438,10 @@ public class BackendServer {
                     .put("logistic_track_no", order.optString("logistic_track_no")));
         }
         String type = order.getString("service_type");
+        if (type.equals("0")) {
+            JSONObject shop = mData.getJSONObject("merchant_area");
+            address = shop.getString("province") + shop.getString("city") + shop.getString("region");
+        }
         return reply.put("type", "1").put("service_ext", new JSONObject().put("type", type)
                 .put("type_text", type.equals("1") ? "上门服务" : "到店服务")
                 .put("address", address)
