@@ -21,6 +21,7 @@ import com.dranelio.homeserver.ui.home.AdActivity;
 import com.dranelio.homeserver.ui.home.MainActivity;
 import com.dranelio.homeserver.ui.order.beauty.ServiceOrderListActivity;
 import com.dranelio.homeserver.ui.order.product.ProductOrderListActivity;
+import com.dranelio.homeserver.util.HCReference;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,7 @@ import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestCase {
     @Test
@@ -114,5 +116,14 @@ public class HomeTest extends AppTestCase {
         msg = reply(h -> HomeModel.fetchHomeInfo(main, h));
         assertEquals(MobileWebApi.ERROR, msg.arg1);
         assertEquals("网络错误", msg.obj);
+    }
+
+    @Test
+    public void withoutPositionTheProgressCloses() {
+        System.clearProperty("homeserver.location");
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("progress shown", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", HCReference.getInstance().getLocateRegion());
     }
 }
