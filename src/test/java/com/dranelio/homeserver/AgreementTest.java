@@ -16,21 +16,17 @@ import com.dranelio.homeserver.ui.productentry.ProductPayActivity;
 import com.dranelio.homeserver.ui.productentry.ServicePayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 public class AgreementTest extends AppTestCase {
     @Test
     public void agreementOpensFromUserCenterAndPayScreens() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = home.get();
+        MainActivity main = startApp();
         main.findViewById(R.id.mainCenterITV).performClick();
         settle();
         main.findViewById(R.id.userCenterAgreementLL).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         login(main);
-        home.pause().resume(); // back from WeChat
         main.findViewById(R.id.userCenterAgreementLL).performClick();
         AgreementActivity agreement = startNext(AgreementActivity.class);
         assertEquals("用户协议", text(agreement, R.id.titleCenterTV));
