@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +16,13 @@ import android.widget.TextView;
 import com.dranelio.homeserver.backend.BackendServer;
 import com.dranelio.homeserver.ui.home.MainActivity;
 import com.dranelio.homeserver.util.HCReference;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +105,33 @@ public abstract class AppTestCase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The message a model call posts to its handler. */
+    protected static Message reply(Consumer<Handler> call) {
+        Message[] got = new Message[1];
+        call.accept(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        });
+        waitFor("reply", () -> got[0] != null);
+        return got[0];
+    }
+
+    /** A server on 127.0.0.1 that answers every request with the given JSON; stop it after use. */
+    protected static HttpServer bare(String json) throws IOException {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("homeserver.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        return bare;
     }
 
     protected static String toast() {

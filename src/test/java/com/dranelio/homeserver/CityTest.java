@@ -2,6 +2,7 @@ package com.dranelio.homeserver;
 
 import static com.dranelio.homeserver.StartTest.products;
 import static com.dranelio.homeserver.StartTest.shown;
+import static com.dranelio.homeserver.StartTest.tabNames;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,11 @@ public class CityTest extends AppTestCase {
         list.performItemClick(null, 1, 0);
         shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
+        // 美白焕肤护理 has no image.
         waitFor("products of 广州市", () -> products(main.findViewById(R.id.mainEntryLV))
                 .equals(Arrays.asList("美白焕肤护理", "舒缓修护面膜(10片)")));
         assertEquals("广州市", text(main, R.id.mainCityTV));
+        assertEquals(Arrays.asList("美容", "商城"), tabNames(main.findViewById(R.id.mainCenterLL)));
     }
 
     @Test

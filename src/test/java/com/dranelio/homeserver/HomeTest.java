@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dranelio.homeserver.backend.BackendServer;
+import com.dranelio.homeserver.bean.HomeItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.HomeModel;
 import com.dranelio.homeserver.ui.home.AdActivity;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,15 +43,31 @@ public class HomeTest extends AppTestCase {
         AdActivity ad = startNext(AdActivity.class);
         assertEquals("https://www.shop.example/activity/summer",
                 shadowOf((WebView) ad.findViewById(R.id.shopDetailWV)).getLastLoadedUrl());
+        // The second ad has no link but a product id.
+        HomeItem item = (HomeItem) reply(h -> HomeModel.fetchHomeInfo(main, h)).obj;
+        assertEquals("103", item.ads.get(1).pid);
     }
 
     @Test
-    public void phoneIconDialsHomeTel() {
+    public void phoneIconDialsHomeTel() throws Exception {
+        // Before home info arrives the icon does nothing.
+        server.stop();
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.mainTitleCallIV).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        startServer();
         MainActivity main = startApp();
         main.findViewById(R.id.mainTitleCallIV).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    @Test
+    public void recreatedMainShowsOneHome() {
+        startApp();
+        MainActivity main = mainController.recreate().get();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.mainContainerRL)).getChildCount());
     }
 
     @Test
@@ -86,19 +100,6 @@ public class HomeTest extends AppTestCase {
             assertTrue(main.findViewById(R.id.mainEntryLV).isShown());
             assertFalse(main.findViewById(R.id.userCenterAvatarIV).isShown());
         }
-    }
-
-    /** The message a model call posts to its handler. */
-    private static Message reply(Consumer<Handler> call) {
-        Message[] got = new Message[1];
-        call.accept(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = Message.obtain(msg);
-            }
-        });
-        waitFor("reply", () -> got[0] != null);
-        return got[0];
     }
 
     @Test

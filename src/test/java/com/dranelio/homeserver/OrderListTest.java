@@ -21,7 +21,6 @@ import com.dranelio.homeserver.util.HCReference;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -116,16 +115,8 @@ public class OrderListTest extends AppTestCase {
 
     @Test
     public void orderReplyWithoutArrayIsAnError() throws Exception {
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bare.createContext("/", exchange -> {
-            byte[] body = "{\"errCode\":0,\"msg\":\"暂无订单\"}".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        bare.start();
+        HttpServer bare = bare("{\"errCode\":0,\"msg\":\"暂无订单\"}");
         try {
-            System.setProperty("homeserver.server", "http://127.0.0.1:" + bare.getAddress().getPort());
             Activity list = launch(ProductOrderListActivity.class, new Intent());
             waitFor("error", () -> "暂无订单".equals(toast()));
             assertEquals(0, ((ListView) list.findViewById(R.id.productOrderListLV)).getAdapter().getCount());

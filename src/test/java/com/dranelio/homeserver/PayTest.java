@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import com.dranelio.homeserver.bean.SaleItem;
 import com.dranelio.homeserver.bean.ServiceOrderItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.OrderModel;
+import com.dranelio.homeserver.model.PayModel;
 import com.dranelio.homeserver.ui.home.MainActivity;
 import com.dranelio.homeserver.ui.productentry.PayConfirmActivity;
 import com.dranelio.homeserver.ui.productentry.PayResultActivity;
@@ -31,11 +33,16 @@ import com.dranelio.homeserver.ui.productentry.ProductDetailActivity;
 import com.dranelio.homeserver.ui.productentry.ProductPayActivity;
 import com.dranelio.homeserver.ui.productentry.ServicePayActivity;
 import com.dranelio.homeserver.util.HCReference;
+import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -57,11 +64,16 @@ public class PayTest extends AppTestCase {
         assertEquals("1", text(pay, R.id.countNumberTV));
         pay.findViewById(R.id.countAddTV).performClick();
         assertEquals("2", text(pay, R.id.countNumberTV));
-        assertEquals("￥336.0", text(pay, R.id.productOrderTotalPriceTV));
+        assertEquals("￥336.00", text(pay, R.id.productOrderTotalPriceTV));
         pay.findViewById(R.id.shipInfoRegionLL).performClick();
+        // The last province and city have no sub-list, and are still offered.
+        List<String> last = new ArrayList<String>();
         for (int item : new int[]{0, 0, 1}) {
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            last.add(dialog.getItems()[dialog.getItems().length - 1].toString());
+            dialog.clickOnItem(item);
         }
+        assertEquals(Arrays.asList("香港特别行政区", "东莞市", "罗湖区"), last);
         assertEquals("广东省深圳市福田区", text(pay, R.id.shipInfoRegionTV));
         View commit = pay.findViewById(R.id.productOrderCommitLL);
         commit.performClick();
@@ -186,6 +198,23 @@ public class PayTest extends AppTestCase {
         assertEquals("103", ((SaleItem) nextStarted(MainActivity.class)
                 .getParcelableExtra("HCParcelableSaleItem")).pid);
         assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void payRepliesWithoutDataAreErrors() throws Exception {
+        HttpServer bare = bare("{\"error_code\":0,\"message\":\"没有数据\"}");
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("order_id", "10005");
+            for (Message msg : new Message[]{reply(h -> PayModel.createOrder(app, h, params)),
+                    reply(h -> PayModel.fetchPayResult(app, h, params))}) {
+                assertEquals(MobileWebApi.ERROR, msg.arg1);
+                assertEquals("没有数据", msg.obj);
+            }
+        } finally {
+            bare.stop(0);
+        }
     }
 
     /** The home list's row, once the products are in (the header alone counts 1). */

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.SmallActivityCache;
+import com.dranelio.homeserver.util.UrlEncodeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -44,5 +48,15 @@ public class StorageTest extends AppTestCase {
         assertEquals(Arrays.asList("", "", "", "", "", "", "", ""), Arrays.asList(ref.getUserName(),
                 ref.getUserAvatar(), ref.getLoginKey(), ref.getLoginToken(), ref.getLoginCity(),
                 ref.getLoginRegion(), ref.getLocateRegion(), ref.getOrderId()));
+    }
+
+    @Test
+    public void postParamsSkipNullValues() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("street", "科技园路 1号");
+        params.put("region", null);
+        Map<String, String> post = UrlEncodeUtils.getPostParams("token", "key", params);
+        assertEquals(new HashSet<String>(Arrays.asList("sign", "street")), post.keySet());
+        assertEquals("%E7%A7%91%E6%8A%80%E5%9B%AD%E8%B7%AF+1%E5%8F%B7", post.get("street"));
     }
 }

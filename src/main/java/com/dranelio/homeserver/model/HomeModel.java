@@ -54,7 +54,7 @@ public class HomeModel {
                                 sItem.title = jObj.optString("title");
                                 sItem.content = jObj.optString("content");
                                 sItem.photoUrl = jObj.optString("pic");
-                                String url = jObj.optString("url");
+                                String url = jObj.optString("url", null);
                                 // Each ad keeps either a link URL or a product id, never both, so
                                 // readers check url first and fall back to pid.
                                 if (url != null) {

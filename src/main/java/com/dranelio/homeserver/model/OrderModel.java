@@ -291,9 +291,11 @@ public class OrderModel {
                                             JSONObject jProvince = jProvinces.optJSONObject(i);
                                             province.name = jProvince.optString("name");
                                             JSONArray jCities = jProvince.optJSONArray("city");
+                                            // A province or city without its array is kept, with
+                                            // an empty list.
+                                            province.cities =
+                                                    new ArrayList<ProductAddressItem.City>();
                                             if (jCities != null){
-                                                province.cities =
-                                                        new ArrayList<ProductAddressItem.City>();
                                                 for (int j=0;j!=jCities.length();++j){
                                                     ProductAddressItem.City city =
                                                             new ProductAddressItem.City();
@@ -301,20 +303,20 @@ public class OrderModel {
                                                     city.name = jCity.optString("name");
                                                     JSONArray jDistricts =
                                                             jCity.optJSONArray("area");
+                                                    city.districts =
+                                                            new ArrayList<String>();
                                                     if (jDistricts != null){
-                                                        city.districts =
-                                                                new ArrayList<String>();
                                                         // Districts keep server order, and a non-string
                                                         // entry becomes its string form via optString.
                                                         for(int k=0; k!=jDistricts.length(); ++k){
                                                             city.districts.add(
                                                                     jDistricts.optString(k));
                                                         }
-                                                        province.cities.add(city);
                                                     }
+                                                    province.cities.add(city);
                                                 }
-                                                item.provinces.add(province);
                                             }
+                                            item.provinces.add(province);
                                         }
                                     }
                                     MobileWebApi.sendSuccessMessage(handler,item);

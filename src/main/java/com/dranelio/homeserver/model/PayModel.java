@@ -43,6 +43,10 @@ public class PayModel {
 				int errCode = payload.optInt("error_code");
 				if(errCode == 0){
 					JSONObject data = payload.optJSONObject("data");
+					if(data == null){
+						MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
+						return;
+					}
 					String orderId = data.optString("order_id");
 					String payStatus = data.optString("payment_status");
 					
@@ -122,6 +126,10 @@ public class PayModel {
 				int errCode = payload.optInt("error_code");
 				if(errCode == 0){
 					JSONObject data = payload.optJSONObject("data");
+					if(data == null){
+						MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
+						return;
+					}
 					PayResultItem outBean = new PayResultItem();
 					outBean.orderId = data.optString("order_id");
 					outBean.name = data.optString("name");

@@ -18,9 +18,10 @@ public class UrlEncodeUtils {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String pValue = entry.getValue();
             try {
-                // A null value reaches URLEncoder.encode here; the query-string path below skips
-                // null and empty values instead.
-                postParams.put(entry.getKey(), URLEncoder.encode(pValue, "UTF-8"));
+                // Null values are skipped, as the sign and the query-string path below skip them.
+                if (pValue != null) {
+                    postParams.put(entry.getKey(), URLEncoder.encode(pValue, "UTF-8"));
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -55,8 +55,7 @@ public class DetailHeaderView extends RelativeLayout {
 
         formatStr = String.format(getResources().getString(R.string.detail_price_text), afterPrice);
         mOldPriceTV.setText(formatStr);
-        // setFlags replaces all paint flags with only strike-through, which clears others such as
-        // anti-aliasing.
-        mOldPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags, keeping others such as anti-aliasing.
+        mOldPriceTV.getPaint().setFlags(mOldPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

@@ -91,14 +91,17 @@ public class FavoriteView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Only marks stars selected and never deselects, so lowering the count keeps earlier stars
-     * lit. A count of 0 is ignored, and counts above 5 throw.
+     * Lights the first count stars and clears the rest. A count of 0 is ignored, and counts above
+     * 5 throw.
      */
     public void setStars(int count) {
         if (count != 0) {
             mStarCount = count;
             for (int i = 0; i != mStarCount; i++) {
                 mFavViews.get(i).setSelected(true);
+            }
+            for (int j = mStarCount; j < 5; j++) {
+                mFavViews.get(j).setSelected(false);
             }
         }
     }

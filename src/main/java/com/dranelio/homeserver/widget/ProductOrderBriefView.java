@@ -145,8 +145,10 @@ public class ProductOrderBriefView extends LinearLayout {
 			mBottomRightTV.setText(priceStr);
 		}
 
-		// With no URL the photo is not reset, so a reused row can keep the previous order's image.
-		if (item.url != null && !item.url.isEmpty()) {
+		// With no URL the placeholder is shown, so a reused row drops the previous order's image.
+		if (item.url == null || item.url.isEmpty()) {
+			mPhotoIV.setImageResource(R.drawable.default_image);
+		} else {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(mPhotoIV,
 					R.drawable.default_image, R.drawable.default_image);
 			HCApplication

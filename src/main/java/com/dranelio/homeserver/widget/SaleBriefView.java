@@ -30,8 +30,12 @@ public class SaleBriefView extends RelativeLayout {
 	}
 	
 	public void setSaleItem(SaleItem item) {
-		// A null URL skips loading, so a reused view keeps its old image.
-		if (item.url != null) {
+		// Picasso refuses an empty path; with no URL a reused view drops its old image for the
+		// placeholder.
+		if (item.url == null || item.url.isEmpty()) {
+			HCApplication.getInstance().getBigImageLoader().cancelRequest(mPhotoIV);
+			mPhotoIV.setImageResource(R.drawable.default_image);
+		} else {
 			HCApplication.getInstance().getBigImageLoader()
 			.load(item.url).fit()
 			.error(R.drawable.default_image)

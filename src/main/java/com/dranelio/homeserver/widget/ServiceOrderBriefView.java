@@ -105,8 +105,10 @@ public class ServiceOrderBriefView extends LinearLayout{
 		mServerTimerTV.setText(sericeTime);
 		mPriceTV.setText(priceStr);
 		mStateTV.setText(stateTextHeader);
-		// A null URL leaves the previous image in place on a recycled row.
-		if (item.url != null) {
+		// A null URL shows the placeholder, so a recycled row drops the previous image.
+		if (item.url == null) {
+			mPhotoIV.setImageResource(R.drawable.default_image);
+		} else {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(mPhotoIV, 
 	        		R.drawable.default_image, R.drawable.default_image);
 	        HCApplication.getInstance().getSmallImageLoader()

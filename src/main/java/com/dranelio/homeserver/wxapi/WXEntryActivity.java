@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dranelio.homeserver.HCApplication;
 import com.dranelio.homeserver.bean.UserItem;
@@ -70,13 +71,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         LoginModel.loginRequest(this, new Handler() {
             @Override
             public void handleMessage(Message message) {
-                // On failure the activity stays open and nothing is shown to the user.
+                // On failure the reason is shown and the activity closes, as on success.
                 if (message.arg1 == MobileWebApi.SUCCESS) {
                     UserItem item = (UserItem) message.obj;
                     HCReference.getInstance().saveUserName(item.name);
                     HCReference.getInstance().saveUserAvatar(item.avatar);
-                    WXEntryActivity.this.finish();
+                } else {
+                    Toast.makeText(WXEntryActivity.this, (String) message.obj, Toast.LENGTH_SHORT).show();
                 }
+                WXEntryActivity.this.finish();
             }
         }, urlParams);
     }

@@ -76,6 +76,8 @@ public class GalleryAdapter extends PagerAdapter {
         final HomeItem.ADItem item = items.get(position);
         // An empty photoUrl shows the placeholder at once rather than asking Picasso to load it.
         if (item.photoUrl.isEmpty()) {
+            // A recycled view may still be loading an earlier ad's image.
+            mLoader.cancelRequest(iv);
             iv.setImageResource(R.drawable.default_image);
         } else {
             mLoader.load(item.photoUrl)

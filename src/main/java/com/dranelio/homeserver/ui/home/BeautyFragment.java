@@ -127,7 +127,10 @@ public class BeautyFragment extends CommonFragment {
         callIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mItem is null until home info arrives, so a tap before then throws.
+                // mItem is null until home info arrives, so a tap before then does nothing.
+                if (mItem == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mItem.phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -316,6 +319,8 @@ public class BeautyFragment extends CommonFragment {
         int screenWidth = WindowUtils.getScreenWidth(getActivity());
 
         OnTabClickListener tabClickListener = new OnTabClickListener();
+        // Home info is fetched again after a city is picked, so the earlier tabs go first.
+        ((LinearLayout) mHeaderView.findViewById(R.id.mainCenterLL)).removeAllViews();
         // Each section adds a quarter-screen-wide tab and a 1px divider with 15dp top and bottom
         // margins; more than 4 sections go past the screen width.
         for (int i = 0; i != mItem.sections.size(); i++) {

@@ -31,7 +31,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from a saved state; initFragments adds fresh ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		initFragments();
 		initBottomBar();
@@ -55,8 +56,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initBottomBar() {
 		mBeautyITV = (ImageTextView) findViewById(R.id.mainBeautyITV);
 		mCenterITV = (ImageTextView) findViewById(R.id.mainCenterITV);
-		mBeautyITV.setResources(R.drawable.imagetext_center_bg, "预约美容");
-		mCenterITV.setResources(R.drawable.imagetext_beauty_bg, "用户中心");
+		mBeautyITV.setResources(R.drawable.imagetext_beauty_bg, "预约美容");
+		mCenterITV.setResources(R.drawable.imagetext_center_bg, "用户中心");
 		mBeautyITV.setState(true);
 		mBeautyITV.setOnClickListener(this);
 		mCenterITV.setOnClickListener(this);

@@ -160,6 +160,8 @@ public class PayConfirmActivity extends TitlebarActivity implements View.OnClick
 	}
 
 	private void getPayParam(final String orderId) {
+		// The dialog keeps further taps from sending another pay request meanwhile.
+		LoadingDialogUtil.getInstance().showProgress(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
 		// The gateway value selects WeChat app payment on the server, which returns the fields

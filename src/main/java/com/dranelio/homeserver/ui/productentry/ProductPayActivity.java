@@ -34,6 +34,7 @@ import com.dranelio.homeserver.widget.ProductCountView;
 import com.dranelio.homeserver.widget.ShipInfoView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -83,7 +84,7 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
 
         View root = LayoutInflater.from(this).inflate(R.layout.activity_product_pay, null);
         ImageView photoIV = (ImageView)root.findViewById(R.id.productOrderIV);
-        if (mItem.url != null) {
+        if (mItem.url != null && !mItem.url.isEmpty()) {
             HCApplication.getInstance().getBigImageLoader().load(mItem.url).centerInside().resize(480, 320).error(R.drawable.default_image).into(photoIV);
         }
         TextView titleTV = (TextView)root.findViewById(R.id.productOrderTitleTV);
@@ -95,11 +96,10 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
         mCountView.setListener(new ProductCountView.OnCountListener() {
             @Override
             public void onCountChanged(int count) {
-                // mItem.price is a decimal string; Float.valueOf throws if it does not parse. For
-                // example, price "12.5" with count 3 gives 37.5 and the text is built from "37.5".
-                Float singleMoney = Float.valueOf(mItem.price);
-                float value = count * singleMoney;
-                String text = String.format(getString(R.string.product_price_text), String.valueOf(value));
+                // mItem.price is a decimal string; BigDecimal throws if it does not parse. For
+                // example, price "12.50" with count 3 gives "37.50", with no binary rounding.
+                BigDecimal value = new BigDecimal(mItem.price).multiply(BigDecimal.valueOf(count));
+                String text = String.format(getString(R.string.product_price_text), value.toPlainString());
                 totalPriceTV.setText(text);
             }
         });
@@ -251,6 +251,7 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
     }
 
     private void showResultActivity(String orderId) {
+        LoadingDialogUtil.getInstance().hideProgress();
         PayResultActivity.launchActivity(this, orderId);
         finish();
     }

@@ -167,9 +167,9 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 // Tapping a tab before the order info arrives hits a null mMerchatItem, because
                 // that field is set only when fetchOrderInfo succeeds.
                 mShipView.setMyRegion(mMerchatItem.defaultAddress);
-                // Restores the address the user typed before switching to shop, unless that value
-                // was just the merchant address put there by the shop tab.
-                if (!mMyRegion.equals(mMerchatItem.merchantAddress)) {
+                // Restores the address the user typed before switching to shop, unless there was no
+                // switch yet or that value was just the merchant address put there by the shop tab.
+                if (!mMyRegion.isEmpty() && !mMyRegion.equals(mMerchatItem.merchantAddress)) {
                     mShipView.setSellerAddress(mMyRegion);
                 }
                 break;
@@ -261,6 +261,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         }, param);
     }
     private void showResultActivity(String orderId) {
+        LoadingDialogUtil.getInstance().hideProgress();
         PayResultActivity.launchActivity(this, orderId);
         finish();
     }

@@ -135,6 +135,9 @@ public class u extends h implements
 	protected void e() {
 		super.e();
 
+		// 移除BNMapObserver，d()再次显示时重新添加
+		BNMapController.getInstance().deleteObserver(mMapObserver);
+
 		if (null != mRootView) {
 			mRootView.setVisibility(View.INVISIBLE);
 		}

@@ -125,8 +125,8 @@ public class ServiceOrderListActivity extends TitlebarActivity implements
 	private void initBottomBar(View view) {
 		mBeautyITV = (ImageTextView) view.findViewById(R.id.mainBeautyITV);
 		mCenterITV = (ImageTextView) view.findViewById(R.id.mainCenterITV);
-		mBeautyITV.setResources(R.drawable.imagetext_center_bg, "预约美容");
-		mCenterITV.setResources(R.drawable.imagetext_beauty_bg, "用户中心");
+		mBeautyITV.setResources(R.drawable.imagetext_beauty_bg, "预约美容");
+		mCenterITV.setResources(R.drawable.imagetext_center_bg, "用户中心");
 		mCenterITV.setState(true);
 		mBeautyITV.setOnClickListener(this);
 		mCenterITV.setOnClickListener(this);

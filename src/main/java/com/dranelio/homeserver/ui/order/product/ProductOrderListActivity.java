@@ -95,8 +95,8 @@ public class ProductOrderListActivity extends TitlebarActivity implements
 
 		// The drawables are swapped relative to the labels compared with the detail screen's
 		// bottom bar.
-		mBeautyITV.setResources(R.drawable.imagetext_center_bg, "预约美容");
-		mCenterITV.setResources(R.drawable.imagetext_beauty_bg, "用户中心");
+		mBeautyITV.setResources(R.drawable.imagetext_beauty_bg, "预约美容");
+		mCenterITV.setResources(R.drawable.imagetext_center_bg, "用户中心");
 
 		mCenterITV.setState(true);
 

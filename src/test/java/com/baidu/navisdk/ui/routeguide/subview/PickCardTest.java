@@ -27,7 +27,8 @@ public class PickCardTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout map = new FrameLayout(activity);
         activity.setContentView(map);
-        new u(activity, map, null).show();
+        u card = new u(activity, map, null);
+        card.show();
         TextView popup = (TextView) map.getChildAt(1);
         List<GeoPoint> via = b.a().getViaPoints();
         int before = via.size();
@@ -47,5 +48,13 @@ public class PickCardTest {
         map.findViewById(R.id.btn_pickpoint_back).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         assertEquals(before + 1, via.size());
+
+        // Hidden, the card leaves map taps alone; shown again, it picks once more.
+        card.e();
+        BNMapController.getInstance().tap(640, 860);
+        assertEquals(View.GONE, popup.getVisibility());
+        card.show();
+        BNMapController.getInstance().tap(640, 860);
+        assertEquals(View.VISIBLE, popup.getVisibility());
     }
 }
