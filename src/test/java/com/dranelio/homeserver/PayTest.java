@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,16 +248,10 @@ public class PayTest extends AppTestCase {
 
     /** The order as the server stored it, read through the app's model. */
     private static OrderItem stored(MainActivity main, String orderId) {
-        Object[] reply = new Object[1];
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("order_id", orderId);
-        OrderModel.fetchOrderDetail(main, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = msg.arg1 == MobileWebApi.SUCCESS ? msg.obj : "error " + msg.obj;
-            }
-        }, params);
-        waitFor("order " + orderId, () -> reply[0] != null);
-        return (OrderItem) reply[0];
+        Message msg = reply(h -> OrderModel.fetchOrderDetail(main, h, params));
+        assertEquals("order " + orderId + ": " + msg.obj, MobileWebApi.SUCCESS, msg.arg1);
+        return (OrderItem) msg.obj;
     }
 }
