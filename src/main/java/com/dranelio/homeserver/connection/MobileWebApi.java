@@ -57,7 +57,7 @@ public class MobileWebApi {
     }
 
     /**
-     * Sends one request; method is Volley's Request.Method (0 GET, 1 POST). Null headers send
+     * Sends one request; method is Volley's Request.Method. Null headers send
      * Volley's defaults and a null body sends none. The reply reaches the listener on the main
      * thread; failures reach the listener's handler as an error message.
      */

@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.HomeItem;
 import com.dranelio.homeserver.bean.SaleItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
@@ -35,8 +36,7 @@ public class HomeModel {
         // A null params map means the query string carries only what the token and key contribute.
         String realURL = FETCH_HOME_HEAD_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key,
                 null);
-        // Request type 0 is used by every read in these models; only the comment commit passes 1.
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jsonObj, long timestamp) throws
@@ -99,7 +99,7 @@ public class HomeModel {
         String key = HCReference.getInstance().getLoginKey();
         String realURL = FETCH_HOME_PRODUCTS_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, realURL,null,null,
+        api.requestJSONObject(Request.Method.GET, realURL,null,null,
                 new MobileWebApi.JSONObjectResponseListener(handler){
                     @Override
                     public void onResponse(JSONObject jsonObject, long timestamp)

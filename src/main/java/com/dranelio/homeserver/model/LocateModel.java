@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.CityItem;
 import com.dranelio.homeserver.bean.CityListItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
@@ -31,7 +32,7 @@ public class LocateModel {
         String key = HCReference.getInstance().getLoginKey();
         String realURL = FETCH_CITIES_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key,
                 null);
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jsonObj, long timestamp) throws

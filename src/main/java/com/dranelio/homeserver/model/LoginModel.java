@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.SecretItem;
 import com.dranelio.homeserver.bean.UserItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
@@ -29,7 +30,7 @@ public class LoginModel {
      */
     public static void fetchToken(Context context, Handler handler) {
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, FETCH_TOKEN_URL, null, null,
+        api.requestJSONObject(Request.Method.GET, FETCH_TOKEN_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject obj, long l) throws
@@ -55,7 +56,7 @@ public class LoginModel {
         String api_URL = LOGIN_REQUEST_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key,
                 params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, api_URL, null, null,
+        api.requestJSONObject(Request.Method.GET, api_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject obj, long l) throws
@@ -90,7 +91,7 @@ public class LoginModel {
         String api_URL = LOGOUT_REQUEST_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key,
                 null);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, api_URL, null, null,
+        api.requestJSONObject(Request.Method.GET, api_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject obj, long l) throws

@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.MerchantAddressItem;
 import com.dranelio.homeserver.bean.ProductAddressItem;
 import com.dranelio.homeserver.bean.ProductOrderItem;
@@ -41,7 +42,7 @@ public class OrderModel {
         String realURL = FETCH_PRODUCT_ORDERS_URL + UrlEncodeUtils.getUrlEncodedQueryString(token
                 , key, params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
             @Override
             public void onResponse(JSONObject jObj, long l) throws MobileWebApi
@@ -92,7 +93,7 @@ public class OrderModel {
         String realURL = FETCH_SERVICE_ORDERS_URL + UrlEncodeUtils
                 .getUrlEncodedQueryString(token, key, params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jObj, long l) throws MobileWebApi
@@ -139,7 +140,7 @@ public class OrderModel {
         String realURL = FETCH_ORDER_DETAIL_URL + UrlEncodeUtils.getUrlEncodedQueryString(token,
                 key, params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jObj, long l) throws MobileWebApi
@@ -226,7 +227,7 @@ public class OrderModel {
         String realURL = COMMENT_COMMIT_URL + UrlEncodeUtils.getUrlEncodedQueryString(token,
                 key, params);
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(1, realURL, null, null,
+        api.requestJSONObject(Request.Method.POST, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jObj, long l) throws MobileWebApi
@@ -257,7 +258,7 @@ public class OrderModel {
         String realURL = FETCH_ORDER_INFO_URL + UrlEncodeUtils
                 .getUrlEncodedQueryString(token,key,params);
         MobileWebApi api = new MobileWebApi(false,0L,context,handler);
-        api.requestJSONObject(0,realURL,null,null,
+        api.requestJSONObject(Request.Method.GET, realURL,null,null,
                 new MobileWebApi.JSONObjectResponseListener(handler){
                     @Override
                     public void onResponse(JSONObject jObj, long l) throws MobileWebApi

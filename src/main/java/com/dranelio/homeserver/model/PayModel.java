@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.PayResultItem;
 import com.dranelio.homeserver.bean.PaymentItem;
 import com.dranelio.homeserver.bean.WXPayItem;
@@ -33,7 +34,7 @@ public class PayModel {
 		// the caller's parameters, so every request carries the current login.
 		String reqUrl = CREATE_ORDER_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
 		MobileWebApi api = new MobileWebApi(false, 0, mContext, mHandler);
-		api.requestJSONObject(1, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+		api.requestJSONObject(Request.Method.POST, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
 			@Override
 			public void onResponse(JSONObject payload, long receivedTime)
 					throws MobileWebApi.ServerResponseException, JSONException {
@@ -73,7 +74,7 @@ public class PayModel {
 		String token = HCReference.getInstance().getLoginToken();
 		String key = HCReference.getInstance().getLoginKey();
 		String reqUrl = START_PAY_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
-		api.requestJSONObject(1, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+		api.requestJSONObject(Request.Method.POST, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
 			
 			@Override
 			public void onResponse(JSONObject payload, long receivedTime)
@@ -119,7 +120,7 @@ public class PayModel {
 		String key = HCReference.getInstance().getLoginKey();
 		String reqUrl = FETCH_PAY_RESULT_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
 		MobileWebApi api = new MobileWebApi(false, 0, mContext, mHandler);
-		api.requestJSONObject(0, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+		api.requestJSONObject(Request.Method.GET, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
 			@Override
 			public void onResponse(JSONObject payload, long receivedTime)
 					throws MobileWebApi.ServerResponseException, JSONException {

@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.CategoryListItem;
 import com.dranelio.homeserver.bean.ProductItem;
 import com.dranelio.homeserver.bean.SaleItem;
@@ -34,7 +35,7 @@ public class ProductModel {
     	String reqUrl = FETCH_PRODUCTLIST_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
         
         MobileWebApi api = new MobileWebApi(false, 0, mContext, mHandler);
-        api.requestJSONObject(0, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+        api.requestJSONObject(Request.Method.GET, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
             @Override
             public void onResponse(JSONObject payload, long receivedTime)
                     throws MobileWebApi.ServerResponseException, JSONException {
@@ -78,7 +79,7 @@ public class ProductModel {
         String key = HCReference.getInstance().getLoginKey();
     	String reqUrl = FETCH_PRODUCTLIST_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
     	MobileWebApi api = new MobileWebApi(false, 0, mContext, mHandler);
-    	api.requestJSONObject(0, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+    	api.requestJSONObject(Request.Method.GET, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
 			
 			@Override
 			public void onResponse(JSONObject payload, long receivedTime)
@@ -116,7 +117,7 @@ public class ProductModel {
         String key = HCReference.getInstance().getLoginKey();
     	String reqUrl = FETCH_PRODUCT_DETAIL_URL + UrlEncodeUtils.getUrlEncodedQueryString(token, key, keyValues);
     	MobileWebApi api = new MobileWebApi(false, 0, mContext, mHandler);
-    	api.requestJSONObject(0, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
+    	api.requestJSONObject(Request.Method.GET, reqUrl, null, null, new MobileWebApi.JSONObjectResponseListener(mHandler) {
 			@Override
 			public void onResponse(JSONObject payload, long receivedTime)
 					throws MobileWebApi.ServerResponseException, JSONException {

@@ -3,6 +3,7 @@ package com.dranelio.homeserver.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.dranelio.homeserver.bean.WXItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 
@@ -33,7 +34,7 @@ public class WXModel {
             throw new IllegalStateException(e);
         }
         MobileWebApi api = new MobileWebApi(false, 0L, context, handler);
-        api.requestJSONObject(0, realURL, null, null,
+        api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
                     public void onResponse(JSONObject jsonObj, long timestamp) throws
