@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.dranelio.homeserver.HCApplication;
 import com.dranelio.homeserver.R;
+import com.dranelio.homeserver.bean.OrderItem;
 import com.dranelio.homeserver.bean.ProductOrderItem;
 import com.dranelio.homeserver.bean.WXPayItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
@@ -90,10 +91,10 @@ public class ProductOrderBriefView extends LinearLayout {
 			String stateText = "付款";
 			// State 4 skips all button setup, so background, text and any click listener left from
 			// an earlier bind stay in place.
-			if (item.state == 4) {
+			if (item.state == OrderItem.STATUS_COMPLETED) {
 				mStateShowTV.setVisibility(View.GONE);
 			} else {
-				if (item.state == 3) {
+				if (item.state == OrderItem.STATUS_DELIVERED) {
 					mStateShowTV.setVisibility(View.VISIBLE);
 					stateResId = R.drawable.brief_comment_bg;
 					stateText = "评论";
@@ -107,9 +108,9 @@ public class ProductOrderBriefView extends LinearLayout {
 									item.oid);
 						}
 					});
-				} else if (item.state == 2) {
+				} else if (item.state == OrderItem.STATUS_PAID) {
 					mStateShowTV.setVisibility(View.GONE);
-				} else if (item.state == 1) {
+				} else if (item.state == OrderItem.STATUS_UNPAID) {
 					mStateShowTV.setVisibility(View.VISIBLE);
 					stateResId = R.drawable.brief_buy_bg;
 					stateText = "付款";

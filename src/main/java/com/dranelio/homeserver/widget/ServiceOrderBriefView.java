@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.dranelio.homeserver.HCApplication;
 import com.dranelio.homeserver.R;
+import com.dranelio.homeserver.bean.OrderItem;
 import com.dranelio.homeserver.bean.ServiceOrderItem;
 import com.dranelio.homeserver.bean.WXPayItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
@@ -61,12 +62,12 @@ public class ServiceOrderBriefView extends LinearLayout{
 		String stateText = "付款";
 		// State 4 hides the button but skips the reset below, so the background, text and listener
 		// from an earlier bind remain.
-		if (item.state == 4) {
+		if (item.state == OrderItem.STATUS_COMPLETED) {
 			mStateShowTV.setVisibility(View.GONE);
 		} else {
 			// State 3 shows a comment button that opens the service order detail screen for this
 			// id.
-			if (item.state == 3) {
+			if (item.state == OrderItem.STATUS_DELIVERED) {
 				mStateShowTV.setVisibility(View.VISIBLE);
 				stateResId = R.drawable.brief_comment_bg;
 				stateText = "评论";
@@ -78,9 +79,9 @@ public class ServiceOrderBriefView extends LinearLayout{
 								item.oid);
 					}
 				});
-			} else if (item.state == 2) {
+			} else if (item.state == OrderItem.STATUS_PAID) {
 				mStateShowTV.setVisibility(View.GONE);
-			} else if (item.state == 1) {
+			} else if (item.state == OrderItem.STATUS_UNPAID) {
 				mStateShowTV.setVisibility(View.VISIBLE);
 				stateResId = R.drawable.brief_buy_bg;
 				stateText = "付款";

@@ -12,6 +12,7 @@ import com.dranelio.homeserver.bean.SaleItem;
 import com.dranelio.homeserver.ui.CommonFragment;
 import com.dranelio.homeserver.ui.productentry.ProductPayActivity;
 import com.dranelio.homeserver.ui.productentry.ServicePayActivity;
+import com.dranelio.homeserver.util.Constants;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.widget.ImageTextView;
 
@@ -111,15 +112,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// A sale item in the intent takes priority over the two boolean flags and is kept for
 		// loginTriggered.
-		mItem = intent.getParcelableExtra("HCParcelableSaleItem");
+		mItem = intent.getParcelableExtra(Constants.PARCELABLE_SALE_ITEM);
 		if (mItem != null) { //go center
 			mCenterITV.callOnClick();		
 		} else {
-			boolean userCenter = intent.getBooleanExtra("HC_GO_UserCenter", false);
+			boolean userCenter = intent.getBooleanExtra(Constants.GOTO_USERCENTER, false);
 			if (userCenter) {
 				mCenterITV.callOnClick();
 			} else {
-				boolean beautyCenter = intent.getBooleanExtra("HC_GO_BeautyCenter", false);
+				boolean beautyCenter = intent.getBooleanExtra(Constants.GOTO_BEAUTYCENTER, false);
 				if (beautyCenter)
 					mBeautyITV.callOnClick();
 			}

@@ -22,6 +22,7 @@ import com.dranelio.homeserver.model.LoginModel;
 import com.dranelio.homeserver.ui.CommonFragment;
 import com.dranelio.homeserver.ui.order.beauty.ServiceOrderListActivity;
 import com.dranelio.homeserver.ui.order.product.ProductOrderListActivity;
+import com.dranelio.homeserver.util.Constants;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.LoadingDialogUtil;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -182,12 +183,12 @@ public class UserCenterFragment extends CommonFragment implements
 		case R.id.userCenterProductLL:
 			if (isLogined)
 				startActivityForResult(
-						new Intent(getActivity(), ProductOrderListActivity.class), 101);
+						new Intent(getActivity(), ProductOrderListActivity.class), Constants.PRODUCTLIST_REQUEST_CODE);
 			break;
 		case R.id.userCenterEntryLL:
 			if (isLogined)
 				startActivityForResult(
-						new Intent(getActivity(), ServiceOrderListActivity.class), 102);
+						new Intent(getActivity(), ServiceOrderListActivity.class), Constants.SERVICELIST_REQUEST_CODE);
 			break;
 		case R.id.userCenterAgreementLL:
 			if (isLogined)
@@ -205,7 +206,8 @@ public class UserCenterFragment extends CommonFragment implements
 		
 		// Both order lists return RESULT_OK when their beauty tab is tapped, which switches the
 		// home screen to that tab.
-		if (resultCode == Activity.RESULT_OK && (requestCode == 101 || requestCode == 102)) {
+		if (resultCode == Activity.RESULT_OK && (requestCode == Constants.PRODUCTLIST_REQUEST_CODE
+				|| requestCode == Constants.SERVICELIST_REQUEST_CODE)) {
 			((MainActivity)getActivity()).callBeautyFragment();;
 		}
 	}

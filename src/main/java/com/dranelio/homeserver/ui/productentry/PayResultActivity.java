@@ -16,6 +16,7 @@ import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.PayModel;
 import com.dranelio.homeserver.ui.TitlebarActivity;
 import com.dranelio.homeserver.ui.home.MainActivity;
+import com.dranelio.homeserver.util.Constants;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.LoadingDialogUtil;
 import com.dranelio.homeserver.util.SmallActivityCache;
@@ -142,7 +143,7 @@ public class PayResultActivity extends TitlebarActivity implements
 		case R.id.resultAllTV:
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("HC_GO_UserCenter", true);
+			intent.putExtra(Constants.GOTO_USERCENTER, true);
 			startActivity(intent);
 			finish();
 			break;
@@ -150,7 +151,7 @@ public class PayResultActivity extends TitlebarActivity implements
 			if (mItem.paid) {
 				Intent intent1 = new Intent(this, MainActivity.class);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent1.putExtra("HC_GO_BeautyCenter", true);
+				intent1.putExtra(Constants.GOTO_BEAUTYCENTER, true);
 				startActivity(intent1);
 				finish();
 			} else {

@@ -26,6 +26,7 @@ import com.dranelio.homeserver.model.PayModel;
 import com.dranelio.homeserver.ui.TitlebarActivity;
 import com.dranelio.homeserver.ui.home.AgreementActivity;
 import com.dranelio.homeserver.ui.home.MainActivity;
+import com.dranelio.homeserver.util.Constants;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.LoadingDialogUtil;
 import com.dranelio.homeserver.util.MyLocationHelper;
@@ -113,8 +114,7 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
         nameTV.setText(mItem.name);
         totalPriceTV.setText(text);
 
-        // Model 0 is the product-shipping layout of ShipInfoView; the service screen uses 1 and 2.
-        mShipView.setModel(0);
+        mShipView.setModel(ShipInfoView.PRODUCT_MODEL);
         mAgreeCB = (CheckBox)root.findViewById(R.id.productOrderAgreeCB);
         TextView agreeTV = (TextView)root.findViewById(R.id.productOrderAgreeTV);
         agreeTV.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
                     Toast.makeText(ProductPayActivity.this, err, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ProductPayActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("HCParcelableSaleItem", mItem);
+                    intent.putExtra(Constants.PARCELABLE_SALE_ITEM, mItem);
                     ProductPayActivity.this.startActivity(intent);
                     ProductPayActivity.this.finish();
                 }

@@ -24,6 +24,7 @@ import com.dranelio.homeserver.model.PayModel;
 import com.dranelio.homeserver.ui.TitlebarActivity;
 import com.dranelio.homeserver.ui.home.AgreementActivity;
 import com.dranelio.homeserver.ui.home.MainActivity;
+import com.dranelio.homeserver.util.Constants;
 import com.dranelio.homeserver.util.HCReference;
 import com.dranelio.homeserver.util.LoadingDialogUtil;
 import com.dranelio.homeserver.util.SmallActivityCache;
@@ -108,7 +109,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         // to shop.
         mMyRegion = "";
         priceTV.setText(text);
-        mShipView.setModel(1);
+        mShipView.setModel(ShipInfoView.HOME_MODEL);
         mHomeTV.setOnClickListener(this);
         mShopTV.setOnClickListener(this);
 
@@ -133,7 +134,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                     Toast.makeText(ServicePayActivity.this, err, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ServicePayActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("HCParcelableSaleItem", mItem);
+                    intent.putExtra(Constants.PARCELABLE_SALE_ITEM, mItem);
                     ServicePayActivity.this.startActivity(intent);
                     ServicePayActivity.this.finish();
                 }
@@ -163,7 +164,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 mHomeTV.setSelected(true);
                 mShopTV.setSelected(false);
                 mServiceType = "1";
-                mShipView.setModel(1);
+                mShipView.setModel(ShipInfoView.HOME_MODEL);
                 // Tapping a tab before the order info arrives hits a null mMerchatItem, because
                 // that field is set only when fetchOrderInfo succeeds.
                 mShipView.setMyRegion(mMerchatItem.defaultAddress);
@@ -180,7 +181,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 mHomeTV.setSelected(false);
                 mShopTV.setSelected(true);
                 mServiceType = "0";
-                mShipView.setModel(2);
+                mShipView.setModel(ShipInfoView.SHOP_MODEL);
                 mShipView.setSellerAddress(mMerchatItem.merchantAddress);
                 break;
             case R.id.serviceOrderCommitLL:

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dranelio.homeserver.R;
+import com.dranelio.homeserver.bean.OrderItem;
 import com.dranelio.homeserver.bean.ServiceOrderItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.OrderModel;
@@ -99,13 +100,13 @@ public class ServiceOrderDetailActivity extends TitlebarActivity {
 		// Service type "0" selects receiver mode 2, any other type mode 1.
 		mShipView.setReceiverInfo(item.serviceType.equals("0") ? 2 : 1 , item.receiver, item.address, item.receiverPhone, item.serverTime);
 		
-		// State 4 shows the saved comment read-only; state 3 allows a new comment; other states
-		// hide it.
-		if (item.state == 4) {
+		// A completed order shows the saved comment read-only, a delivered one allows a new
+		// comment, other states hide it.
+		if (item.state == OrderItem.STATUS_COMPLETED) {
 			mCommentView.setVisibility(View.VISIBLE);
 			mCommentView.setCommentEnable(false);
 			mCommentView.setCommentInfo(item.comment, item.stars);
-		} else if (item.state == 3) {
+		} else if (item.state == OrderItem.STATUS_DELIVERED) {
 			mCommentView.setVisibility(View.VISIBLE);
 			mCommentView.setCommentEnable(true);
 			mCommentView.setCommentListener(new CommentView.OnCommentListener() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dranelio.homeserver.R;
+import com.dranelio.homeserver.bean.OrderItem;
 import com.dranelio.homeserver.bean.ProductOrderItem;
 import com.dranelio.homeserver.connection.MobileWebApi;
 import com.dranelio.homeserver.model.OrderModel;
@@ -108,19 +109,19 @@ public class ProductOrderDetailActivity extends TitlebarActivity implements
 	}
 
 	/**
-	 * The comment section depends on item.state: 4 shows a read-only comment with its stars, 3
-	 * lets the user write one, any other state hides it.
+	 * The comment section depends on item.state: a completed order shows a read-only comment with
+	 * its stars, a delivered one lets the user write one, any other state hides it.
 	 */
 	private void initViews(ProductOrderItem item) {
 		mOrderBV.setProductItem(false, item);
 		mShipRV.setReceiverInfo(0, item.receiver, item.address,
 				item.receiverPhone, null);
 		mTripView.setTripInfo(item.logName, item.logNumber);
-		if (item.state == 4) {
+		if (item.state == OrderItem.STATUS_COMPLETED) {
 			mCommentView.setVisibility(View.VISIBLE);
 			mCommentView.setCommentEnable(false);
 			mCommentView.setCommentInfo(item.comment, item.stars);
-		} else if (item.state == 3) {
+		} else if (item.state == OrderItem.STATUS_DELIVERED) {
 			mCommentView.setVisibility(View.VISIBLE);
 			mCommentView.setCommentEnable(true);
 			mCommentView.setCommentListener(new CommentView.OnCommentListener() {
