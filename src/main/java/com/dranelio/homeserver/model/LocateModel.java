@@ -56,9 +56,9 @@ public class LocateModel {
                         if (jArry != null) {
                             item.cities = new ArrayList<CityItem>();
                             for (int i = 0; i != jArry.length(); ++i) {
-                                JSONArray jObjT = jArry.optJSONArray(i);
-                                for (int j = 0; j != jObjT.length(); ++j) {
-                                    JSONObject jObj = jObjT.optJSONObject(j);
+                                JSONArray jGroup = jArry.optJSONArray(i);
+                                for (int j = 0; j != jGroup.length(); ++j) {
+                                    JSONObject jObj = jGroup.optJSONObject(j);
                                     CityItem cityItem = new CityItem();
                                     cityItem.name = jObj.optString("city");
                                     cityItem.district = jObj.optString("region");

@@ -33,7 +33,7 @@ public class LoginModel {
         api.requestJSONObject(Request.Method.GET, FETCH_TOKEN_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject obj, long l) throws
+                    public void onResponse(JSONObject obj, long receivedTime) throws
                             MobileWebApi.ServerResponseException, JSONException {
                         String token = obj.optString("token");
                         String key = obj.optString("secret_key");
@@ -59,7 +59,7 @@ public class LoginModel {
         api.requestJSONObject(Request.Method.GET, api_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject obj, long l) throws
+                    public void onResponse(JSONObject obj, long receivedTime) throws
                             MobileWebApi.ServerResponseException, JSONException {
                         // A missing "errCode" reads as 0 and is treated as success, so the "data"
                         // check below is what catches a malformed reply.
@@ -94,7 +94,7 @@ public class LoginModel {
         api.requestJSONObject(Request.Method.GET, api_URL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject obj, long l) throws
+                    public void onResponse(JSONObject obj, long receivedTime) throws
                             MobileWebApi.ServerResponseException, JSONException {
                         int error = obj.optInt("errCode");
                         if (error == 0) {

@@ -45,7 +45,7 @@ public class OrderModel {
         api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
             @Override
-            public void onResponse(JSONObject jObj, long l) throws MobileWebApi
+            public void onResponse(JSONObject jObj, long receivedTime) throws MobileWebApi
                     .ServerResponseException, JSONException {
                 // A missing "errCode" defaults to 0, so a reply without it goes on to the "data"
                 // check.
@@ -56,20 +56,20 @@ public class OrderModel {
                         ArrayList<ProductOrderItem> orderList = new ArrayList<ProductOrderItem
                                 >();
                         for (int i = 0; i != jArray.length(); ++i) {
-                            JSONObject jObjT = jArray.optJSONObject(i);
+                            JSONObject jOrder = jArray.optJSONObject(i);
                             ProductOrderItem orderItem = new ProductOrderItem();
-                            orderItem.oid = jObjT.optString("order_id");
-                            orderItem.mid = jObjT.optString("merchant_id");
-                            orderItem.price = jObjT.optString("total_price");
+                            orderItem.oid = jOrder.optString("order_id");
+                            orderItem.mid = jOrder.optString("merchant_id");
+                            orderItem.price = jOrder.optString("total_price");
                             // Status is sent as a string and parsed to int here. A blank or
                             // non-numeric status throws out of onResponse.
-                            orderItem.state = Integer.valueOf(jObjT.optString("status"));
+                            orderItem.state = Integer.valueOf(jOrder.optString("status"));
                             // Product lists use "created_date_time", while service lists and order
                             // detail use "created_time".
-                            orderItem.orderTime = jObjT.optString("created_date_time");
-                            orderItem.stateText = jObjT.optString("status_text");
-                            orderItem.name = jObjT.optString("order_title");
-                            orderItem.url = jObjT.optString("order_image");
+                            orderItem.orderTime = jOrder.optString("created_date_time");
+                            orderItem.stateText = jOrder.optString("status_text");
+                            orderItem.name = jOrder.optString("order_title");
+                            orderItem.url = jOrder.optString("order_image");
                             orderList.add(orderItem);
                         }
                         MobileWebApi.sendSuccessMessage(handler, orderList);
@@ -96,7 +96,7 @@ public class OrderModel {
         api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject jObj, long l) throws MobileWebApi
+                    public void onResponse(JSONObject jObj, long receivedTime) throws MobileWebApi
                             .ServerResponseException, JSONException {
                         int error = jObj.optInt("errCode");
                         if (error == 0) {
@@ -105,17 +105,17 @@ public class OrderModel {
                                 ArrayList<ServiceOrderItem> orderList = new ArrayList<ServiceOrderItem
                                         >();
                                 for (int i = 0; i != jArray.length(); ++i) {
-                                    JSONObject jObjT = jArray.optJSONObject(i);
+                                    JSONObject jOrder = jArray.optJSONObject(i);
                                     ServiceOrderItem orderItem = new ServiceOrderItem();
-                                    orderItem.oid = jObjT.optString("order_id");
-                                    orderItem.mid = jObjT.optString("merchant_id");
-                                    orderItem.price = jObjT.optString("total_price");
-                                    orderItem.state = Integer.valueOf(jObjT.optString("status"));
-                                    orderItem.orderTime = jObjT.optString("created_time");
-                                    orderItem.stateText = jObjT.optString("status_text");
-                                    orderItem.name = jObjT.optString("order_title");
-                                    orderItem.url = jObjT.optString("order_image");
-                                    orderItem.serverTime = jObjT.optString("service_time_show");
+                                    orderItem.oid = jOrder.optString("order_id");
+                                    orderItem.mid = jOrder.optString("merchant_id");
+                                    orderItem.price = jOrder.optString("total_price");
+                                    orderItem.state = Integer.valueOf(jOrder.optString("status"));
+                                    orderItem.orderTime = jOrder.optString("created_time");
+                                    orderItem.stateText = jOrder.optString("status_text");
+                                    orderItem.name = jOrder.optString("order_title");
+                                    orderItem.url = jOrder.optString("order_image");
+                                    orderItem.serverTime = jOrder.optString("service_time_show");
                                     orderList.add(orderItem);
                                 }
                                 MobileWebApi.sendSuccessMessage(handler, orderList);
@@ -143,7 +143,7 @@ public class OrderModel {
         api.requestJSONObject(Request.Method.GET, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject jObj, long l) throws MobileWebApi
+                    public void onResponse(JSONObject jObj, long receivedTime) throws MobileWebApi
                             .ServerResponseException, JSONException {
                         // Both branches dereference this object, so a reply without "orderItem"
                         // fails before any message is posted.
@@ -230,7 +230,7 @@ public class OrderModel {
         api.requestJSONObject(Request.Method.POST, realURL, null, null,
                 new MobileWebApi.JSONObjectResponseListener(handler) {
                     @Override
-                    public void onResponse(JSONObject jObj, long l) throws MobileWebApi
+                    public void onResponse(JSONObject jObj, long receivedTime) throws MobileWebApi
                             .ServerResponseException, JSONException {
                         int error = jObj.optInt("errCode");
                         if (error == 0) {
@@ -261,7 +261,7 @@ public class OrderModel {
         api.requestJSONObject(Request.Method.GET, realURL,null,null,
                 new MobileWebApi.JSONObjectResponseListener(handler){
                     @Override
-                    public void onResponse(JSONObject jObj, long l) throws MobileWebApi
+                    public void onResponse(JSONObject jObj, long receivedTime) throws MobileWebApi
                             .ServerResponseException, JSONException {
                         // This endpoint uses "error_code", not "errCode"; a missing field reads as
                         // 0.

@@ -36,10 +36,10 @@ public abstract class TitlebarActivity extends Activity {
 				TitlebarActivity.this.finish();
 			}
 		};
-		ImageView back = (ImageView)findViewById(R.id.titleBackIV);
-		TextView back1 = (TextView)findViewById(R.id.titleBackTV);
-		back.setOnClickListener(clickBack);
-		back1.setOnClickListener(clickBack);
+		ImageView backIV = (ImageView)findViewById(R.id.titleBackIV);
+		TextView backTV = (TextView)findViewById(R.id.titleBackTV);
+		backIV.setOnClickListener(clickBack);
+		backTV.setOnClickListener(clickBack);
 		RelativeLayout contentView = (RelativeLayout)findViewById(R.id.titleContainerTV);
 		// Subclasses supply their content here. A null view leaves the container empty, and a
 		// non-null one fills it in both directions.

@@ -73,20 +73,20 @@ public class BeautryHeaderView extends LinearLayout {
         // attached.
         mPhotoVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Manual swipes update the index, so the next automatic tick continues from the
                 // page the user chose.
-                mAdIndex = i;
+                mAdIndex = position;
                 mIndicatorBar.setCurrentIndicator(mAdIndex);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -62,7 +62,7 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
         // Shows the clear icon next to the phone field only while it holds text.
         mPhoneET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -75,7 +75,7 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
     }
@@ -152,10 +152,10 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
         builder.setTitle("选择省份")
                 .setItems(provinceStr, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Passes the province name along so the last dialog can build the full
                         // region text.
-                        showCityDialog(provinces.get(i).name, provinces.get(i).cities);
+                        showCityDialog(provinces.get(which).name, provinces.get(which).cities);
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -177,8 +177,8 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
         builder.setTitle("选择城市")
                 .setItems(cityStr, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        showDistrictDialog(province, cities.get(i).name, cities.get(i).districts);
+                    public void onClick(DialogInterface dialog, int which) {
+                        showDistrictDialog(province, cities.get(which).name, cities.get(which).districts);
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -196,10 +196,10 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
         builder.setTitle("选择区县")
                 .setItems(districtStr, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The three names are joined with no separator; for example "A", "B" and
                         // "C" give "ABC". getRegion returns that text as shown.
-                        setMyRegion(province + city + districts.get(i));
+                        setMyRegion(province + city + districts.get(which));
                     }
                 });
         AlertDialog dialog = builder.create();

@@ -28,8 +28,8 @@ import java.util.HashMap;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         HCApplication.getInstance().handlerIntent(getIntent(), this);
     }
 

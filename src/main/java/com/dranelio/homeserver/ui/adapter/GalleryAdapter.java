@@ -52,23 +52,23 @@ public class GalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is the page view itself, as instantiateItem returns the ImageView
         // it added.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View recycledView = (View) object;
-        view.removeView(recycledView);
+        container.removeView(recycledView);
         // Detached views are pushed here and popped in inflateOrRecycleView, so the pager never
         // holds more inflated pages than it has shown at once.
         mRecycledViewsList.push(recycledView);
     }
 
     @Override
-    public Object	instantiateItem(ViewGroup view, final int position) {
+    public Object	instantiateItem(ViewGroup container, final int position) {
         // The cast assumes ad_photo_item's root is an ImageView; recycled views were created the
         // same way.
         ImageView iv = (ImageView) inflateOrRecycleView();
@@ -98,7 +98,7 @@ public class GalleryAdapter extends PagerAdapter {
                 }
             }
         });
-        view.addView(iv);
+        container.addView(iv);
         return iv;
     }
 

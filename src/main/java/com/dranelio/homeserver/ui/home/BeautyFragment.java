@@ -146,9 +146,9 @@ public class BeautyFragment extends CommonFragment {
         entryLV.setFocusable(false);
         entryLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view, so list rows are offset by one.
-                ProductDetailActivity.launchActivity(getActivity(), mSaleItems.get(i - 1));
+                ProductDetailActivity.launchActivity(getActivity(), mSaleItems.get(position - 1));
             }
         });
 

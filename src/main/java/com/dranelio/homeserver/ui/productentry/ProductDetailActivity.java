@@ -41,8 +41,8 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
     private FavoriteView mCommentFV;
     private WebView mDesciptionWV;
 
-    public static void launchActivity(Context context, SaleItem Item) {
-        Long key = sStoryHashMap.put(Item);
+    public static void launchActivity(Context context, SaleItem item) {
+        Long key = sStoryHashMap.put(item);
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra(KEY, key);
         context.startActivity(intent);
