@@ -15,7 +15,7 @@ public class HCReference {
     private static final String HC_REF_LOGINTOKEN = "HCLoginToken";
     private static final String HC_REF_CITY = "HCLoginCity";
     private static final String HC_REF_REGION = "HCLoginRegion";
-    private static final String HC_REF_LOCATE_CITY = "HCLocateRegion";
+    private static final String HC_REF_LOCATE_REGION = "HCLocateRegion";
     private static final String HC_REF_ORDERID = "HCOrderID";
 
     private static HCReference instance = null;
@@ -75,7 +75,7 @@ public class HCReference {
         getEditor().putString(HC_REF_LOGINTOKEN, "").commit();
         getEditor().putString(HC_REF_CITY, "").commit();
         getEditor().putString(HC_REF_REGION, "").commit();
-        getEditor().putString(HC_REF_LOCATE_CITY, "").commit();
+        getEditor().putString(HC_REF_LOCATE_REGION, "").commit();
         getEditor().putString(HC_REF_USER_AVATAR, "").commit();
         getEditor().putString(HC_REF_ORDERID, "").commit();
     }
@@ -100,8 +100,8 @@ public class HCReference {
         return result;
     }
 
-    public void saveUserAvatar(String user) {
-        getEditor().putString(HC_REF_USER_AVATAR, user).commit();
+    public void saveUserAvatar(String avatar) {
+        getEditor().putString(HC_REF_USER_AVATAR, avatar).commit();
     }
 
     public String getLoginKey() {
@@ -118,8 +118,8 @@ public class HCReference {
         return pref.getString(HC_REF_LOGINTOKEN, "");
     }
 
-    public void saveLoginToken(String key) {
-        getEditor().putString(HC_REF_LOGINTOKEN, key).commit();
+    public void saveLoginToken(String token) {
+        getEditor().putString(HC_REF_LOGINTOKEN, token).commit();
     }
 
     public String getLoginCity() {
@@ -142,12 +142,11 @@ public class HCReference {
 
     public String getLocateRegion() {
         SharedPreferences pref = getHCSharedPreferences();
-        // The locate value is stored under the HC_REF_LOCATE_CITY key, not under HC_REF_REGION.
-        return pref.getString(HC_REF_LOCATE_CITY, "");
+        return pref.getString(HC_REF_LOCATE_REGION, "");
     }
 
     public void saveLocateRegion(String locate) {
-        getEditor().putString(HC_REF_LOCATE_CITY, locate).commit();
+        getEditor().putString(HC_REF_LOCATE_REGION, locate).commit();
     }
 
     public String getOrderId() {

@@ -18,7 +18,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
 
     private FavoriteView mCommentFV;
     private EditText mCommentET;
-    private TextView mCommentTV;
+    private TextView mCommitTV;
     private OnCommentListener mListener;
 
     public CommentView(Context context, AttributeSet attrs) {
@@ -27,9 +27,9 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
 
         mCommentFV = (FavoriteView) contentView.findViewById(R.id.commentFV);
         mCommentET = (EditText) contentView.findViewById(R.id.commentET);
-        mCommentTV = (TextView) contentView.findViewById(R.id.commentCommitTV);
+        mCommitTV = (TextView) contentView.findViewById(R.id.commentCommitTV);
 
-        mCommentTV.setOnClickListener(this);
+        mCommitTV.setOnClickListener(this);
     }
 
     public void setCommentListener(OnCommentListener listener) {
@@ -52,9 +52,9 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
         mCommentET.setClickable(enable);
         mCommentFV.setStarEnable(enable);
         if (enable) {
-            mCommentTV.setVisibility(VISIBLE);
+            mCommitTV.setVisibility(VISIBLE);
         } else {
-            mCommentTV.setVisibility(GONE);
+            mCommitTV.setVisibility(GONE);
         }
     }
 

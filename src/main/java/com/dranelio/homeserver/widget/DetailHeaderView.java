@@ -39,7 +39,7 @@ public class DetailHeaderView extends RelativeLayout {
         mLoader = HCApplication.getInstance().getBigImageLoader();
     }
 
-    public void setHeaderInfo(String photoUrl, String saleCount, String currentPrice, String afterPrice) {
+    public void setHeaderInfo(String photoUrl, String saleCount, String currentPrice, String oldPrice) {
         // A null URL leaves the previous image in place.
         if (photoUrl != null) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(mHeaderIV,
@@ -53,7 +53,7 @@ public class DetailHeaderView extends RelativeLayout {
         // The currency sign is prefixed here, so currentPrice must be the bare number.
         mPriceTV.setText("￥" + currentPrice);
 
-        formatStr = String.format(getResources().getString(R.string.detail_price_text), afterPrice);
+        formatStr = String.format(getResources().getString(R.string.detail_price_text), oldPrice);
         mOldPriceTV.setText(formatStr);
         // Strike-through is added to the paint flags, keeping others such as anti-aliasing.
         mOldPriceTV.getPaint().setFlags(mOldPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -24,11 +24,11 @@ public class ProductTripView extends LinearLayout {
 		mCodeTV = (TextView)findViewById(R.id.tripCodeTV);
 	}
 	
-	public void setTripInfo(String kindStr, String tripCode) {
+	public void setTripInfo(String companyName, String tripCode) {
 		// Only the courier name is checked; a null tripCode would show as the text "null".
-		if(null != kindStr && !kindStr.isEmpty()){
+		if(null != companyName && !companyName.isEmpty()){
 			this.setVisibility(View.VISIBLE);
-			mCompanyTV.setText("物流信息: " + kindStr);
+			mCompanyTV.setText("物流信息: " + companyName);
 			mCodeTV.setText("快递单号: " + tripCode);
 		}else{
 			this.setVisibility(View.GONE);

@@ -209,8 +209,8 @@ public class ShipInfoView extends LinearLayout implements View.OnClickListener{
     /**
      * In SHOP_MODEL the address field is disabled, so text set here cannot be edited by the user.
      */
-    public void setSellerAddress(String account) {
-        mAddressET.setText(account);
+    public void setSellerAddress(String address) {
+        mAddressET.setText(address);
     }
 
     public String getName() {

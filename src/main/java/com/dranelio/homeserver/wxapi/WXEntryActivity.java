@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The cast assumes every successful response is a SendAuth.Resp. Any other
                 // successful response type would throw ClassCastException here.
                 String code = ((SendAuth.Resp)resp).code;
-                fetchToken(code);
+                loginWithCode(code);
                 break;
             default:
                 break;
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Sends the auth code to the login endpoint with site_name "WeixinApp". On success it saves
      * the user's name and avatar and closes this activity.
      */
-    private void fetchToken(String code) {
+    private void loginWithCode(String code) {
         HashMap<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("code", code);
         urlParams.put("site_name", "WeixinApp");

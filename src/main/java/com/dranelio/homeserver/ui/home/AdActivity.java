@@ -23,7 +23,7 @@ public class AdActivity extends TitlebarActivity{
      * Extra key under which the cache id for the url is passed.
      */
     private static final String KEY = "AdActivity";
-    static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<>();
+    static SmallActivityCache<String> sCache = new SmallActivityCache<>();
 
     private WebView mWebView;
 
@@ -32,7 +32,7 @@ public class AdActivity extends TitlebarActivity{
      * onCreateView.
      */
     public static void launchActivity(Context context, String url) {
-        Long key = sStoryHashMap.put(url);
+        Long key = sCache.put(url);
         Intent intent = new Intent(context, AdActivity.class);
         intent.putExtra(KEY, key);
         context.startActivity(intent);
@@ -51,7 +51,7 @@ public class AdActivity extends TitlebarActivity{
         // view.
         if (bundle != null && bundle.containsKey(KEY)) {
 
-            String url = sStoryHashMap.get(bundle.getLong(KEY));
+            String url = sCache.get(bundle.getLong(KEY));
 
             view = LayoutInflater.from(this).inflate(R.layout.activity_ad, null);
             mWebView = (WebView) view.findViewById(R.id.shopDetailWV);

@@ -190,7 +190,7 @@ public class BeautyFragment extends CommonFragment {
     }
 
     //获取home信息
-    private void getHomeInfo(final boolean bTrue) {
+    private void getHomeInfo(final boolean useChosenCity) {
         // The progress dialog is hidden only at the end of the chain: on failure here, in
         // fetchAllInfo, or when location fails.
         LoadingDialogUtil.getInstance().showProgress(getActivity());
@@ -206,7 +206,7 @@ public class BeautyFragment extends CommonFragment {
 
                         // true uses the city picked on CityLocateActivity; false locates the
                         // device.
-                        if (bTrue) {
+                        if (useChosenCity) {
                             getCityAndDistrict();
                         } else {
                             getMyLocation();
@@ -337,26 +337,26 @@ public class BeautyFragment extends CommonFragment {
 
             rl.addView(tv, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-            View v = new View(getActivity());
-            v.setBackgroundResource(R.color.appmaincolor);
+            View underline = new View(getActivity());
+            underline.setBackgroundResource(R.color.appmaincolor);
 
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, WindowUtils.dip2px(getActivity(), 2f));
             rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            rl.addView(v, rllp);
+            rl.addView(underline, rllp);
             // Only the first tab shows the 2dp underline.
-            v.setVisibility((i == 0) ? View.VISIBLE : View.GONE);
+            underline.setVisibility((i == 0) ? View.VISIBLE : View.GONE);
 
             mHeaderView.addTabViews(rl, llp);
 
-            View sv = new View(getActivity());
-            sv.setBackgroundResource(R.color.light_divier);
+            View divider = new View(getActivity());
+            divider.setBackgroundResource(R.color.light_divier);
 
-            LinearLayout.LayoutParams svlp = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
-            svlp.topMargin = WindowUtils.dip2px(getActivity(), 15f);
-            svlp.bottomMargin = WindowUtils.dip2px(getActivity(), 15f);
+            LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
+            dividerLp.topMargin = WindowUtils.dip2px(getActivity(), 15f);
+            dividerLp.bottomMargin = WindowUtils.dip2px(getActivity(), 15f);
 
-            mHeaderView.addTabViews(sv, svlp);
+            mHeaderView.addTabViews(divider, dividerLp);
         }
     }
 

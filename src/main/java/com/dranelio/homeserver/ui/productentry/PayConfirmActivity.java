@@ -33,7 +33,7 @@ import java.util.HashMap;
  * tapped.
  */
 public class PayConfirmActivity extends TitlebarActivity implements View.OnClickListener {
-	static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<String>();
+	static SmallActivityCache<String> sCache = new SmallActivityCache<String>();
 	private static final String KEY = "PayConfirmActivity";
 
 	private TextView mOrderTV;
@@ -51,7 +51,7 @@ public class PayConfirmActivity extends TitlebarActivity implements View.OnClick
 	private String mOrderId;
 
 	public static void launchActivity(Context context, String oid) {
-		Long time = sStoryHashMap.put(oid);
+		Long time = sCache.put(oid);
 		Intent intent = new Intent(context, PayConfirmActivity.class);
 		intent.putExtra(KEY, time);
 		// With CLEAR_TOP, an instance already in the back stack is brought forward and everything
@@ -71,7 +71,7 @@ public class PayConfirmActivity extends TitlebarActivity implements View.OnClick
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey(KEY)) {
 			Long time = bundle.getLong(KEY);
-			mOrderId = sStoryHashMap.get(time);
+			mOrderId = sCache.get(time);
 		}
 		if (mOrderId == null) {
 			finish();

@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class PayResultActivity extends TitlebarActivity implements
 		View.OnClickListener {
-	static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<String>();
+	static SmallActivityCache<String> sCache = new SmallActivityCache<String>();
 	private static final String KEY = "PayResultActivity";
 	private String mOrderId;
 
@@ -47,7 +47,7 @@ public class PayResultActivity extends TitlebarActivity implements
 	private int mTriedTimes = 0;
 
 	public static void launchActivity(Context context, String oid) {
-		Long time = sStoryHashMap.put(oid);
+		Long time = sCache.put(oid);
 		Intent intent = new Intent(context, PayResultActivity.class);
 		intent.putExtra(KEY, time);
 		context.startActivity(intent);
@@ -64,7 +64,7 @@ public class PayResultActivity extends TitlebarActivity implements
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey(KEY)) {
 			Long time = bundle.getLong(KEY);
-			mOrderId = sStoryHashMap.get(time);
+			mOrderId = sCache.get(time);
 		}
 		if (mOrderId == null) {
 			finish();

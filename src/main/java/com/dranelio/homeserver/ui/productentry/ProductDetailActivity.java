@@ -31,7 +31,7 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
      * Items reach this screen through this static cache, and the intent carries only the long key
      * that put() returns, not the SaleItem itself.
      */
-    static SmallActivityCache<SaleItem> sStoryHashMap = new SmallActivityCache<>();
+    static SmallActivityCache<SaleItem> sCache = new SmallActivityCache<>();
 
     private SaleItem mItem;
 
@@ -42,7 +42,7 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
     private WebView mDesciptionWV;
 
     public static void launchActivity(Context context, SaleItem item) {
-        Long key = sStoryHashMap.put(item);
+        Long key = sCache.put(item);
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra(KEY, key);
         context.startActivity(intent);
@@ -61,7 +61,7 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
             // If the cache no longer holds the key, get() gives null and the screen closes just
             // below.
             long key = bundle.getLong(KEY);
-            mItem = sStoryHashMap.get(key);
+            mItem = sCache.get(key);
         }
 
         // A missing extra or a key the cache cannot resolve ends the activity at once, before any

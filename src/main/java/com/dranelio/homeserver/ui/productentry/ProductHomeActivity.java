@@ -35,7 +35,7 @@ public class ProductHomeActivity extends TitlebarActivity {
     /**
      * This cache holds the list type string, and the intent carries only the long key for it.
      */
-    static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<>();
+    static SmallActivityCache<String> sCache = new SmallActivityCache<>();
 
     private LinearLayout mTitleLL;
     private ArrayList<View> mCursorViews;
@@ -43,8 +43,8 @@ public class ProductHomeActivity extends TitlebarActivity {
     private int mCurrentTabIndex;
     private CategoryListItem mItem;
 
-    public static void launchActivity(Context context, String item) {
-        Long key = sStoryHashMap.put(item);
+    public static void launchActivity(Context context, String type) {
+        Long key = sCache.put(type);
         Intent intent = new Intent(context, ProductHomeActivity.class);
         intent.putExtra(KEY, key);
         context.startActivity(intent);
@@ -61,7 +61,7 @@ public class ProductHomeActivity extends TitlebarActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(KEY)) {
             long key = bundle.getLong(KEY);
-            type = sStoryHashMap.get(key);
+            type = sCache.get(key);
         }
         // With no resolvable type there is nothing to fetch, so the activity closes without
         // building a view.
@@ -164,27 +164,27 @@ public class ProductHomeActivity extends TitlebarActivity {
         rl.addView(tv, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // cursor line at the bottom of the tab, visible only for the selected one
-        View sign = new View(this);
-        sign.setBackgroundResource(R.color.appmaincolor);
+        View cursor = new View(this);
+        cursor.setBackgroundResource(R.color.appmaincolor);
         rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 WindowUtils.dip2px(this, 2));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rl.addView(sign, rlp);
+        rl.addView(cursor, rlp);
         // Only the first tab's cursor starts visible, which matches mCurrentTabIndex being 0 after
         // initFragments.
-        sign.setVisibility((index == 0) ? View.VISIBLE : View.GONE);
-        mCursorViews.add(sign);
+        cursor.setVisibility((index == 0) ? View.VISIBLE : View.GONE);
+        mCursorViews.add(cursor);
         mTitleLL.addView(rl, lp);
 
-        View divide = new View(this);
-        divide.setBackgroundResource(R.color.light_divier);
+        View divider = new View(this);
+        divider.setBackgroundResource(R.color.light_divier);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A 1px wide divider, inset 15dp top and bottom so it does not span the full bar height.
         llp.width = 1;
         llp.topMargin = WindowUtils.dip2px(this, 15);
         llp.bottomMargin = WindowUtils.dip2px(this, 15);
-        mTitleLL.addView(divide, llp);
+        mTitleLL.addView(divider, llp);
     }
 
     /**

@@ -52,14 +52,14 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
      * Holds the SaleItem passed from launchActivity; the intent carries only the Long key, so the
      * item object itself is never put into the intent.
      */
-    static SmallActivityCache<SaleItem> sStoryHashMap = new SmallActivityCache<SaleItem>();
+    static SmallActivityCache<SaleItem> sCache = new SmallActivityCache<SaleItem>();
 
     public static void launchActivity(Context context, SaleItem item) {
         // The returned key is the only link from the new activity back to this item; a missing or
         // stale key makes onCreateView finish the screen.
-        Long uuid = sStoryHashMap.put(item);
+        Long key = sCache.put(item);
         Intent intent = new Intent(context, ProductPayActivity.class);
-        intent.putExtra(KEY, uuid);
+        intent.putExtra(KEY, key);
         context.startActivity(intent);
     }
 
@@ -74,8 +74,8 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
         mItem = null;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(KEY)) {
-            long uuid = bundle.getLong(KEY);
-            mItem = sStoryHashMap.get(uuid);
+            long key = bundle.getLong(KEY);
+            mItem = sCache.get(key);
         }
         // Without an item there is nothing to order, so the screen closes and no view is built.
         if (mItem == null) {
@@ -125,11 +125,11 @@ public class ProductPayActivity extends TitlebarActivity implements View.OnClick
         });
         LinearLayout commitLL = (LinearLayout)root.findViewById(R.id.productOrderCommitLL);
         commitLL.setOnClickListener(this);
-        fetchOrderDetail();
+        fetchOrderInfo();
         return root;
     }
 
-    private void fetchOrderDetail() {
+    private void fetchOrderInfo() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("product_id", mItem.pid);
         // On failure the user is sent back to MainActivity with the item attached and this screen

@@ -49,17 +49,17 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
     private ServiceDatePickView mDateView;
     private MerchantAddressItem mMerchatItem;
     private CheckBox mAgreeCB;
-    private String mMyRegion;
+    private String mHomeAddress;
     /**
      * Kept separate from ProductPayActivity's cache so keys from one screen are never looked up in
      * the other.
      */
-    static SmallActivityCache<SaleItem> sStoryHashMap = new SmallActivityCache<SaleItem>();
+    static SmallActivityCache<SaleItem> sCache = new SmallActivityCache<SaleItem>();
 
     public static void launchActivity(Context context, SaleItem item) {
-        Long uuid = sStoryHashMap.put(item);
+        Long key = sCache.put(item);
         Intent intent = new Intent(context, ServicePayActivity.class);
-        intent.putExtra(KEY, uuid);
+        intent.putExtra(KEY, key);
         context.startActivity(intent);
     }
 
@@ -73,8 +73,8 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         mItem = null;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey(KEY)) {
-            long uuid = bundle.getLong(KEY);
-            mItem = sStoryHashMap.get(uuid);
+            long key = bundle.getLong(KEY);
+            mItem = sCache.get(key);
         }
         if (mItem == null) {
             finish();
@@ -107,7 +107,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         mServiceType = "1";
         // Starts empty, not null, because onClick compares it with equals before the first switch
         // to shop.
-        mMyRegion = "";
+        mHomeAddress = "";
         priceTV.setText(text);
         mShipView.setModel(ShipInfoView.HOME_MODEL);
         mHomeTV.setOnClickListener(this);
@@ -170,14 +170,14 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 mShipView.setMyRegion(mMerchatItem.defaultAddress);
                 // Restores the address the user typed before switching to shop, unless there was no
                 // switch yet or that value was just the merchant address put there by the shop tab.
-                if (!mMyRegion.isEmpty() && !mMyRegion.equals(mMerchatItem.merchantAddress)) {
-                    mShipView.setSellerAddress(mMyRegion);
+                if (!mHomeAddress.isEmpty() && !mHomeAddress.equals(mMerchatItem.merchantAddress)) {
+                    mShipView.setSellerAddress(mHomeAddress);
                 }
                 break;
             case R.id.serviceOrderShopTV:
                 // Remembers the home address so it can be restored if the user switches back to
                 // home service.
-                mMyRegion = mShipView.getAddress();
+                mHomeAddress = mShipView.getAddress();
                 mHomeTV.setSelected(false);
                 mShopTV.setSelected(true);
                 mServiceType = "0";
@@ -224,8 +224,8 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
             }
         }
         // A service time is required for both service types.
-        String tips = mDateView.getServerTime();
-        if (tips == null || tips.isEmpty()) {
+        String serviceTime = mDateView.getServerTime();
+        if (serviceTime == null || serviceTime.isEmpty()) {
             Toast.makeText(this, "请填写服务时间", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -235,7 +235,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         param.put("product_id", mItem.pid);
         param.put("hp", phone);
         param.put("service_type", mServiceType);
-        param.put("expected_service_time", tips);
+        param.put("expected_service_time", serviceTime);
         if (mServiceType.equals("1")) {
             param.put("address", region);
             param.put("street", address);

@@ -31,7 +31,7 @@ public class ServiceOrderDetailActivity extends TitlebarActivity {
 	 * Static cache shared by all instances; the intent carries only the long key, and the order id
 	 * is read back through it.
 	 */
-	static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<String>();
+	static SmallActivityCache<String> sCache = new SmallActivityCache<String>();
 
 	private ServiceOrderHeaderView mOrderHV;
 	private CommentView mCommentView;
@@ -40,7 +40,7 @@ public class ServiceOrderDetailActivity extends TitlebarActivity {
 	private String mOrderId;
 
 	public static void launchActivity(Context context, String orderId) {
-		Long key = sStoryHashMap.put(orderId);
+		Long key = sCache.put(orderId);
 		Intent intent = new Intent(context, ServiceOrderDetailActivity.class);
 		intent.putExtra(KEY, key);
 		context.startActivity(intent);
@@ -59,7 +59,7 @@ public class ServiceOrderDetailActivity extends TitlebarActivity {
 		// With no key, or a key the cache no longer maps, mOrderId stays null and the activity
 		// finishes.
 		if (data != null && data.containsKey(KEY)) {
-			mOrderId = sStoryHashMap.get(data.getLong(KEY));
+			mOrderId = sCache.get(data.getLong(KEY));
 		}
 
 		// Returns a null view when finishing, so the title bar base must accept a null content

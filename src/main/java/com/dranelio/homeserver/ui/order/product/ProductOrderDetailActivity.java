@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class ProductOrderDetailActivity extends TitlebarActivity implements
 		View.OnClickListener {
-	static SmallActivityCache<String> sStoryHashMap = new SmallActivityCache<String>();
+	static SmallActivityCache<String> sCache = new SmallActivityCache<String>();
 	private static final String KEY = "ProductOrderDetailActivity";
 	private ProductOrderBriefView mOrderBV;
 	private ShipReceiverView mShipRV;
@@ -44,7 +44,7 @@ public class ProductOrderDetailActivity extends TitlebarActivity implements
 	public static void launchActivity(Context context, String oid) {
 		// The Intent carries only the Long key returned by the cache; onCreateView trades it back
 		// for the order id.
-		Long time = sStoryHashMap.put(oid);
+		Long time = sCache.put(oid);
 		Intent intent = new Intent(context, ProductOrderDetailActivity.class);
 		intent.putExtra(KEY, time);
 		context.startActivity(intent);
@@ -65,7 +65,7 @@ public class ProductOrderDetailActivity extends TitlebarActivity implements
 		// activity finishes with no view.
 		if (bundle != null && bundle.containsKey(KEY)) {
 			Long time = bundle.getLong(KEY);
-			oid = sStoryHashMap.get(time);
+			oid = sCache.get(time);
 		}
 		if (oid == null) {
 			finish();
