@@ -35,11 +35,9 @@ public class LoginModel {
                     @Override
                     public void onResponse(JSONObject obj, long receivedTime) throws
                             MobileWebApi.ServerResponseException, JSONException {
-                        String token = obj.optString("token");
-                        String key = obj.optString("secret_key");
                         SecretItem item = new SecretItem();
-                        item.token = token;
-                        item.secret = key;
+                        item.token = obj.optString("token");
+                        item.secret = obj.optString("secret_key");
                         MobileWebApi.sendSuccessMessage(handler, item);
                     }
                 });

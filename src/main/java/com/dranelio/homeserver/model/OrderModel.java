@@ -238,8 +238,7 @@ public class OrderModel {
 
                         } else {
                             // This endpoint reports its error text under "message", not "msg".
-                            String msg = jObj.optString("message");
-                            MobileWebApi.sendErrorMessage(handler,msg);
+                            MobileWebApi.sendErrorMessage(handler, jObj.optString("message"));
                         }
                     }
                 });
@@ -353,8 +352,6 @@ public class OrderModel {
      */
     private static String parseTime(long time){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Long oderTime = new Long(time);
-        String ti = sdf.format(oderTime);
-        return ti;
+        return sdf.format(time);
     }
 }

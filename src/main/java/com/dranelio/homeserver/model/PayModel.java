@@ -48,16 +48,12 @@ public class PayModel {
 						MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
 						return;
 					}
-					String orderId = data.optString("order_id");
-					String payStatus = data.optString("payment_status");
-					
-					PaymentItem outBean = new PaymentItem();
-					outBean.orderId = orderId;
-					outBean.payStatus = payStatus;
+										PaymentItem outBean = new PaymentItem();
+					outBean.orderId = data.optString("order_id");
+					outBean.payStatus = data.optString("payment_status");
 					MobileWebApi.sendSuccessMessage(mHandler,outBean);
 				}else{
-					String errMessage = payload.optString("message");
-					MobileWebApi.sendErrorMessage(mHandler, errMessage);
+					MobileWebApi.sendErrorMessage(mHandler, payload.optString("message"));
 				}
 			}
 		});
@@ -85,8 +81,7 @@ public class PayModel {
 					// A reply can report error code 0 but carry no data. That case goes to the
 					// handler as an error with the server's message, not as an empty WXPayItem.
 					if(data == null){
-						String errMessage = payload.optString("message");
-						MobileWebApi.sendErrorMessage(mHandler,errMessage);
+						MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
 						return;
 					}
 					WXPayItem outBean = new WXPayItem();
@@ -103,8 +98,7 @@ public class PayModel {
 					outBean.sign = data.optString("sign");
 					MobileWebApi.sendSuccessMessage(mHandler, outBean);
 				}else{
-					String errMessage = payload.optString("message");
-					MobileWebApi.sendErrorMessage(mHandler,errMessage);
+					MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
 				}
 			}
 		});
@@ -142,8 +136,7 @@ public class PayModel {
 					outBean.tip = data.optString("tip");
 					MobileWebApi.sendSuccessMessage(mHandler,outBean);
 				}else{
-					String errMessage = payload.optString("message");
-					MobileWebApi.sendErrorMessage(mHandler,errMessage);
+					MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
 				}
 			}
 		});

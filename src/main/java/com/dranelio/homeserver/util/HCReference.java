@@ -85,8 +85,7 @@ public class HCReference {
         // The default "" means callers see an empty string, never null, for a name that was never
         // saved.
         SharedPreferences pref = getHCSharedPreferences();
-        String result = pref.getString(HC_REF_USER, "");
-        return result;
+        return pref.getString(HC_REF_USER, "");
     }
 
     public void saveUserName(String user) {
@@ -96,8 +95,7 @@ public class HCReference {
     //userAvatar
     public String getUserAvatar() {
         SharedPreferences pref = getHCSharedPreferences();
-        String result = pref.getString(HC_REF_USER_AVATAR, "");
-        return result;
+        return pref.getString(HC_REF_USER_AVATAR, "");
     }
 
     public void saveUserAvatar(String avatar) {

@@ -12,8 +12,7 @@ public class UrlEncodeUtils {
         Map<String, String> postParams = new HashMap<String, String>();
         if (token != null) {
             // The sign covers the raw parameters, but the token itself is not added to this map.
-            String sign = sign(loginKey, params);
-            postParams.put("sign", sign);
+            postParams.put("sign", sign(loginKey, params));
         }
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String pValue = entry.getValue();
@@ -86,7 +85,6 @@ public class UrlEncodeUtils {
 
         // getBytes uses the platform default charset; the encoded part is ASCII, but loginKey is
         // not encoded.
-        String sign = MD5Util.getMessageDigest(paramsSB.toString().getBytes());
-        return sign;
+        return MD5Util.getMessageDigest(paramsSB.toString().getBytes());
     }
 }

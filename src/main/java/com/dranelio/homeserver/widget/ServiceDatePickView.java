@@ -30,15 +30,13 @@ public class ServiceDatePickView extends LinearLayout implements View.OnClickLis
 	public void onClick(View v) {
 		// The cast requires this view to be inflated with an Activity context, or it throws
 		// ClassCastException.
-		DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil((Activity)getContext(), null);
-		dateTimePicKDialog.dateTimePickDialog(mDateTV);
+		new DateTimePickDialogUtil((Activity)getContext(), null).dateTimePickDialog(mDateTV);
 	}
 
 	/**
 	 * Returns whatever text the label shows, including its initial text if nothing was picked.
 	 */
 	public String getServerTime() {
-		String re = mDateTV.getText().toString();
-		return re;
+		return mDateTV.getText().toString();
 	}
 }

@@ -132,8 +132,7 @@ public class UserCenterFragment extends CommonFragment implements
 		req.state = "carjob_wx_login";
 		
 		// A false result is treated as WeChat not being installed and is shown to the user.
-		boolean requestLogin = HCApplication.getInstance().sendRequest(req);
-		if (!requestLogin) {
+		if (!HCApplication.getInstance().sendRequest(req)) {
 			Toast.makeText(getActivity(), "手机未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -70,8 +70,7 @@ public class ProductNormalFragment extends CommonFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                ProductDetailActivity.launchActivity(getActivity(),
-                        (SaleItem) mAdapter.getItem(position));
+                ProductDetailActivity.launchActivity(getActivity(), mAdapter.getItem(position));
             }
         };
         entryLV.setOnItemClickListener(listener);

@@ -196,8 +196,7 @@ public class u extends h implements
 				.getInstance().getModel("RoutePlanModel");
 		// The select node is marked with source 4 before the popup is shown.
 		routePlanModel.getPointSelectNode().setFrom(4);
-		String strPopupText;
-		strPopupText = JarUtils.getResources().getString(
+		String strPopupText = JarUtils.getResources().getString(
 				R.string.nsdk_string_rg_pick_point);
 		// 1: 途经点, 2: 终点
 		if (RGCacheStatus.sPickPointType == 1) {

@@ -108,7 +108,7 @@ public class ServiceOrderListActivity extends TitlebarActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
+			View view;
 			if (convertView != null)
 				view = convertView;
 			else
