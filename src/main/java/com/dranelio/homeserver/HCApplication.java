@@ -39,7 +39,7 @@ public class HCApplication extends Application {
 		instance = this;
 		HCReference.getInstance().setAppContext(this);
 		
-		// The API object is created and registered once here; handlerIntent and sendRequest rely
+		// The API object is created and registered once here; handleIntent and sendRequest rely
 		// on onCreate having run first.
 		mApi = WXAPIFactory.createWXAPI(this, APP_ID, true);
 		mApi.registerApp(APP_ID);
@@ -51,7 +51,7 @@ public class HCApplication extends Application {
 		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
 	}
 
-	public void handlerIntent(Intent data, IWXAPIEventHandler eventHandler) {
+	public void handleIntent(Intent data, IWXAPIEventHandler eventHandler) {
 		mApi.handleIntent(data, eventHandler);
 	}
 

@@ -11,7 +11,7 @@ public class MerchantAddressItem {
 	/** 默认联系电话 **/
 	public String defaultPhone;
 	/** 默认街道 **/
-	public String defaultstreet;
+	public String defaultStreet;
 	/** 默认地址 **/
 	public String defaultAddress;
 	/** 商家发货地址 **/

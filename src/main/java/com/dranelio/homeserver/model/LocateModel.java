@@ -38,11 +38,11 @@ public class LocateModel {
                     public void onResponse(JSONObject jsonObj, long timestamp) throws
                             MobileWebApi.ServerResponseException, JSONException {
                         CityListItem item = new CityListItem();
-                        JSONArray jArry = jsonObj.optJSONArray("hot_cities");
-                        if (jArry != null) {
+                        JSONArray jArray = jsonObj.optJSONArray("hot_cities");
+                        if (jArray != null) {
                             item.hotCities = new ArrayList<CityItem>();
-                            for (int i = 0; i != jArry.length(); ++i) {
-                                JSONObject jObj = jArry.optJSONObject(i);
+                            for (int i = 0; i != jArray.length(); ++i) {
+                                JSONObject jObj = jArray.optJSONObject(i);
                                 CityItem cityItem = new CityItem();
                                 cityItem.name = jObj.optString("city");
                                 cityItem.district = jObj.optString("region");
@@ -52,11 +52,11 @@ public class LocateModel {
                         // "all_cities" is an array of arrays, one inner array per initial. The
                         // inner groups are flattened into item.cities in order, with each city
                         // keeping its initial in header so the list can be re-sectioned.
-                        jArry = jsonObj.optJSONArray("all_cities");
-                        if (jArry != null) {
+                        jArray = jsonObj.optJSONArray("all_cities");
+                        if (jArray != null) {
                             item.cities = new ArrayList<CityItem>();
-                            for (int i = 0; i != jArry.length(); ++i) {
-                                JSONArray jGroup = jArry.optJSONArray(i);
+                            for (int i = 0; i != jArray.length(); ++i) {
+                                JSONArray jGroup = jArray.optJSONArray(i);
                                 for (int j = 0; j != jGroup.length(); ++j) {
                                     JSONObject jObj = jGroup.optJSONObject(j);
                                     CityItem cityItem = new CityItem();

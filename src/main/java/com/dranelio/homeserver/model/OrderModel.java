@@ -336,7 +336,7 @@ public class OrderModel {
                                     item.defaultPhone = jAddr.optString("hp");
                                     // 将address的"-"去掉生成我们的格式
                                     item.defaultAddress = address.replace("-","");
-                                    item.defaultstreet = street;
+                                    item.defaultStreet = street;
                                     MobileWebApi.sendSuccessMessage(handler,item);
                                 }
                             }

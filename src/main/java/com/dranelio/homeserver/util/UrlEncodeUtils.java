@@ -64,15 +64,15 @@ public class UrlEncodeUtils {
         if (params != null) {
             String keys[] = params.keySet().toArray(new String[0]);
             Arrays.sort(keys);
-            boolean isFisrt = true;
+            boolean isFirst = true;
             for (String key : keys) {
                 String value = params.get(key);
                 if (value != null && !value.isEmpty()) {
                     try {
-                        if (!isFisrt) {
+                        if (!isFirst) {
                             paramsSB.append('&').append(key).append('=').append(URLEncoder.encode(value, "UTF-8"));
                         } else {
-                            isFisrt = false;
+                            isFirst = false;
                             paramsSB.append(key).append('=').append(URLEncoder.encode(value, "UTF-8"));
                         }
                     } catch (UnsupportedEncodingException e) {

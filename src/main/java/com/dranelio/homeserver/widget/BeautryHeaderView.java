@@ -63,7 +63,7 @@ public class BeautryHeaderView extends LinearLayout {
         mAds = items;
         mAdIndex = 0;
 
-        mAdsAdapter.setAdItesm(mAds);
+        mAdsAdapter.setAdItems(mAds);
 
         mIndicatorBar.setIndicators(mAds.size());
         mIndicatorBar.setCurrentIndicator(mAdIndex);

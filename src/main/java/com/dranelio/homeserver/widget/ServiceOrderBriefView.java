@@ -33,7 +33,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 	private TextView mDateTV;
 	private ImageView mPhotoIV;
 	private TextView mNameTV;
-	private TextView mServerTimerTV;
+	private TextView mServiceTimeTV;
 	private TextView mPriceTV;
 	private TextView mStateTV;
 	private TextView mStateShowTV;
@@ -45,7 +45,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 		mDateTV = (TextView)findViewById(R.id.serviceOrderDateTV);
 		mPhotoIV = (ImageView)findViewById(R.id.serviceOrderPhotoIV);
 		mNameTV = (TextView)findViewById(R.id.serviceOrderTitleTV);
-		mServerTimerTV = (TextView)findViewById(R.id.serviceOrderTimeTV);
+		mServiceTimeTV = (TextView)findViewById(R.id.serviceOrderTimeTV);
 		mPriceTV = (TextView)findViewById(R.id.serviceOrderPriceTV);
 		mStateTV = (TextView)findViewById(R.id.serviceOrderStateTV);
 		mStateShowTV = (TextView)findViewById(R.id.serviceOrderStateRTV);
@@ -55,7 +55,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 		// getString with format arguments fills each template in one step, with the same result as
 		// String.format.
 		String orderTime = getResources().getString(R.string.product_ordertime_text, item.orderTime);
-		String sericeTime = getResources().getString(R.string.product_servertime_text, item.serverTime);
+		String serviceTime = getResources().getString(R.string.product_servertime_text, item.serverTime);
 		String priceStr = getResources().getString(R.string.product_totalprice_text, item.price);
 
 		int stateResId = R.drawable.brief_comment_bg;
@@ -103,7 +103,7 @@ public class ServiceOrderBriefView extends LinearLayout{
 		
 		mNameTV.setText(item.name);
 		mDateTV.setText(orderTime);
-		mServerTimerTV.setText(sericeTime);
+		mServiceTimeTV.setText(serviceTime);
 		mPriceTV.setText(priceStr);
 		mStateTV.setText(stateTextHeader);
 		// A null URL shows the placeholder, so a recycled row drops the previous image.

@@ -23,14 +23,14 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import java.util.HashMap;
 
 /**
- * Callback activity for WeChat SDK results; it passes its intent to HCApplication.handlerIntent,
+ * Callback activity for WeChat SDK results; it passes its intent to HCApplication.handleIntent,
  * which forwards events to onReq and onResp.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HCApplication.getInstance().handlerIntent(getIntent(), this);
+        HCApplication.getInstance().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        HCApplication.getInstance().handlerIntent(intent, this);
+        HCApplication.getInstance().handleIntent(intent, this);
     }
 }

@@ -41,7 +41,7 @@ public class GalleryAdapter extends PagerAdapter {
      * Replaces the list reference without copying it, so later changes by the caller show up here
      * too; a null list makes getCount throw.
      */
-    public void setAdItesm (ArrayList<HomeItem.ADItem> items) {
+    public void setAdItems (ArrayList<HomeItem.ADItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

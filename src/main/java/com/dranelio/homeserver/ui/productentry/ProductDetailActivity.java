@@ -39,7 +39,7 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
     private TextView mNameTV;
     private TextView mTimeTV;
     private FavoriteView mCommentFV;
-    private WebView mDesciptionWV;
+    private WebView mDescriptionWV;
 
     public static void launchActivity(Context context, SaleItem item) {
         Long key = sCache.put(item);
@@ -76,14 +76,14 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
         mNameTV = (TextView) root.findViewById(R.id.pdDetailNameTV);
         mTimeTV = (TextView) root.findViewById(R.id.pdDetailTimeTV);
         mCommentFV = (FavoriteView) root.findViewById(R.id.pdDetailCommentFV);
-        mDesciptionWV = (WebView) root.findViewById(R.id.pdDetailDescrptionWV);
-        mDesciptionWV.getSettings().setDefaultTextEncodingName("UTF-8");
+        mDescriptionWV = (WebView) root.findViewById(R.id.pdDetailDescrptionWV);
+        mDescriptionWV.getSettings().setDefaultTextEncodingName("UTF-8");
         // Scale 1 together with overview mode and wide viewport makes the loaded description page
         // fit the screen width.
-        mDesciptionWV.setInitialScale(1);
-        mDesciptionWV.getSettings().setJavaScriptEnabled(true);
-        mDesciptionWV.getSettings().setLoadWithOverviewMode(true);
-        mDesciptionWV.getSettings().setUseWideViewPort(true);
+        mDescriptionWV.setInitialScale(1);
+        mDescriptionWV.getSettings().setJavaScriptEnabled(true);
+        mDescriptionWV.getSettings().setLoadWithOverviewMode(true);
+        mDescriptionWV.getSettings().setUseWideViewPort(true);
 
         TextView buyTV = (TextView) root.findViewById(R.id.pdDetailBuyTV);
         buyTV.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class ProductDetailActivity extends TitlebarActivity implements View.OnCl
                     mTimeTV.setText(item.duration);
                     mCommentFV.setPercentStars(item.percentRate);
                     // The description field is loaded as a URL, not rendered as HTML text.
-                    mDesciptionWV.loadUrl(item.description);
+                    mDescriptionWV.loadUrl(item.description);
 
                 }
                 LoadingDialogUtil.getInstance().hideProgress();

@@ -76,12 +76,12 @@ public class ProductHomeActivity extends TitlebarActivity {
 
         // do fetch
         LoadingDialogUtil.getInstance().showProgress(this);
-        getCategorys(type);
+        getCategories(type);
 
         return view;
     }
 
-    private void getCategorys(final String type) {
+    private void getCategories(final String type) {
         String city = HCReference.getInstance().getLoginCity();
         String district = HCReference.getInstance().getLoginRegion();
         HashMap<String, String> param = new HashMap<>();

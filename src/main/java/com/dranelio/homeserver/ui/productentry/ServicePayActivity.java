@@ -47,7 +47,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
     private TextView mShopTV;
     private ShipInfoView mShipView;
     private ServiceDatePickView mDateView;
-    private MerchantAddressItem mMerchatItem;
+    private MerchantAddressItem mMerchantItem;
     private CheckBox mAgreeCB;
     private String mHomeAddress;
     /**
@@ -127,7 +127,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
             @Override
             public void handleMessage(Message msg){
                 if(msg.arg1 == MobileWebApi.SUCCESS){
-                    mMerchatItem = (MerchantAddressItem) msg.obj;
+                    mMerchantItem = (MerchantAddressItem) msg.obj;
                     initShipView();
                 } else {
                     String err = (String) msg.obj;
@@ -148,13 +148,13 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
      * shop service only the merchant address is filled in.
      */
     private void initShipView() {
-        mShipView.setReceiver(mMerchatItem.defaultName);
-        mShipView.setPhone(mMerchatItem.defaultPhone);
+        mShipView.setReceiver(mMerchantItem.defaultName);
+        mShipView.setPhone(mMerchantItem.defaultPhone);
         if (mServiceType.equals("1")) {
-            mShipView.setMyRegion(mMerchatItem.defaultAddress);
-            mShipView.setSellerAddress(mMerchatItem.defaultstreet);
+            mShipView.setMyRegion(mMerchantItem.defaultAddress);
+            mShipView.setSellerAddress(mMerchantItem.defaultStreet);
         } else {
-            mShipView.setSellerAddress(mMerchatItem.merchantAddress);
+            mShipView.setSellerAddress(mMerchantItem.merchantAddress);
         }
     }
     @Override
@@ -165,12 +165,12 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 mShopTV.setSelected(false);
                 mServiceType = "1";
                 mShipView.setModel(ShipInfoView.HOME_MODEL);
-                // Tapping a tab before the order info arrives hits a null mMerchatItem, because
+                // Tapping a tab before the order info arrives hits a null mMerchantItem, because
                 // that field is set only when fetchOrderInfo succeeds.
-                mShipView.setMyRegion(mMerchatItem.defaultAddress);
+                mShipView.setMyRegion(mMerchantItem.defaultAddress);
                 // Restores the address the user typed before switching to shop, unless there was no
                 // switch yet or that value was just the merchant address put there by the shop tab.
-                if (!mHomeAddress.isEmpty() && !mHomeAddress.equals(mMerchatItem.merchantAddress)) {
+                if (!mHomeAddress.isEmpty() && !mHomeAddress.equals(mMerchantItem.merchantAddress)) {
                     mShipView.setSellerAddress(mHomeAddress);
                 }
                 break;
@@ -182,7 +182,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
                 mShopTV.setSelected(true);
                 mServiceType = "0";
                 mShipView.setModel(ShipInfoView.SHOP_MODEL);
-                mShipView.setSellerAddress(mMerchatItem.merchantAddress);
+                mShipView.setSellerAddress(mMerchantItem.merchantAddress);
                 break;
             case R.id.serviceOrderCommitLL:
                 createOrder();
