@@ -26,7 +26,7 @@ public class OrderItem {
 	/** 订单号 **/
 	public String oid;
 
-	/** 商品id **/
+	/** 商户id **/
 	public String mid;
 
 	/** 商品名字 **/

@@ -7,7 +7,7 @@ package com.dranelio.homeserver.bean;
 public class ProductOrderItem extends OrderItem {
 	
 	/**
-	 * The total is kept as text and is not computed from price and count in the client.
+	 * The total as text: price times count, worked out when the detail is loaded.
 	 */
 	public String totalPrice;
 	public String count;

@@ -52,8 +52,6 @@ public class ServiceOrderBriefView extends LinearLayout{
 	}
 	
 	public void setBeautyItem(final ServiceOrderItem item) {
-		// getString with format arguments fills each template in one step, with the same result as
-		// String.format.
 		String orderTime = getResources().getString(R.string.product_ordertime_text, item.orderTime);
 		String serviceTime = getResources().getString(R.string.product_servertime_text, item.serverTime);
 		String priceStr = getResources().getString(R.string.product_totalprice_text, item.price);

@@ -40,14 +40,12 @@ import java.util.HashMap;
 
 /**
  * 美业
+ * Home tab for the beauty category: ads header, section tabs and a product list for the chosen
+ * city and region.
  */
 
 public class BeautyFragment extends CommonFragment {
 
-    /**
-     * Home tab for the beauty category: ads header, section tabs and a product list for the chosen
-     * city and region.
-     */
     private TextView     mTitleTV;
     private TextView     mCityTV;
     private HomeItem     mItem;

@@ -105,8 +105,7 @@ public class ServicePayActivity extends TitlebarActivity implements View.OnClick
         // must stay in agreement.
         mHomeTV.setSelected(true);
         mServiceType = "1";
-        // Starts empty, not null, because onClick compares it with equals before the first switch
-        // to shop.
+        // Starts empty, not null, because onClick reads it before the first switch to shop.
         mHomeAddress = "";
         priceTV.setText(text);
         mShipView.setModel(ShipInfoView.HOME_MODEL);

@@ -93,8 +93,6 @@ public class ProductOrderListActivity extends TitlebarActivity implements
 		mBeautyITV = (ImageTextView) view.findViewById(R.id.mainBeautyITV);
 		mCenterITV = (ImageTextView) view.findViewById(R.id.mainCenterITV);
 
-		// The drawables are swapped relative to the labels compared with the detail screen's
-		// bottom bar.
 		mBeautyITV.setResources(R.drawable.imagetext_beauty_bg, "预约美容");
 		mCenterITV.setResources(R.drawable.imagetext_center_bg, "用户中心");
 
