@@ -37,22 +37,22 @@ public class LocateActivity extends TitlebarActivity {
 
         ArrayList<CityItem> items = new ArrayList<>();
 
-        CityItem item = new CityItem();
-        item.name = "北京市";
+        CityItem beijing = new CityItem();
+        beijing.name = "北京市";
 
-        CityItem item1 = new CityItem();
-        item1.name = "天津市";
+        CityItem tianjin = new CityItem();
+        tianjin.name = "天津市";
 
-        CityItem item2 = new CityItem();
-        item2.name = "上海市";
+        CityItem shanghai = new CityItem();
+        shanghai.name = "上海市";
 
-        CityItem item3 = new CityItem();
-        item3.name = "广州市";
+        CityItem guangzhou = new CityItem();
+        guangzhou.name = "广州市";
 
-        items.add(item);
-        items.add(item1);
-        items.add(item2);
-        items.add(item3);
+        items.add(beijing);
+        items.add(tianjin);
+        items.add(shanghai);
+        items.add(guangzhou);
 
         CityAdapter adapter = new CityAdapter();
         adapter.setItems(items);
