@@ -48,7 +48,7 @@ public class PayModel {
 						MobileWebApi.sendErrorMessage(mHandler,payload.optString("message"));
 						return;
 					}
-										PaymentItem outBean = new PaymentItem();
+					PaymentItem outBean = new PaymentItem();
 					outBean.orderId = data.optString("order_id");
 					outBean.payStatus = data.optString("payment_status");
 					MobileWebApi.sendSuccessMessage(mHandler,outBean);
